@@ -1,0 +1,25 @@
+package com.cg.cgsw.administration.panels.bsnr;
+
+import com.cg.cgsw.utilities.system.SystemExitHandler;
+
+import javax.swing.JDialog;
+
+public class BsnrDialogLauncher extends JDialog {
+
+    public BsnrDialogLauncher() {
+        BsnrAssigner bsnrAssigner = new BsnrAssigner();
+        bsnrAssigner.loadData();
+
+        setContentPane(bsnrAssigner.getContentPane());
+        setModal(true);
+    }
+
+    public static void main(String[] args) {
+        BsnrDialogLauncher dialog = new BsnrDialogLauncher();
+        dialog.pack();
+        dialog.setVisible(true);
+        
+        // gibt die Konsole aus dem BSNR Admin Tool frei
+        SystemExitHandler.exit(0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cg.cgsw.administration.panels.support;
+
+public enum EFileEncoding {
+  IBM850,
+  IBM852,
+  UTF8;
+}
