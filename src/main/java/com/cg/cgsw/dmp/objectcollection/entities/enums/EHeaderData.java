@@ -1,0 +1,8 @@
+package com.cg.cgsw.dmp.objectcollection.entities.enums;
+
+/**
+ * The software whose head data is kept.
+ */
+public enum EHeaderData {
+	DMP
+}

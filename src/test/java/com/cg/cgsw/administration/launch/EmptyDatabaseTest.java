@@ -1,0 +1,31 @@
+package com.cg.cgsw.administration.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cg.cgsw.administration.TestInstallation;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J3: a database whose schema ADDON_CORE holds no tables is refused at the start.
+ */
+class EmptyDatabaseTest {
+
+	@Test
+	void emptyDatabaseIsRefused() throws Exception {
+		TestInstallation.createDatabase(Files.createTempDirectory("dmp-test").resolve("addon"), "CREATE SCHEMA ADDON_CORE;");
+		List<Integer> exits = TestInstallation.trapExit();
+		TestInstallation.answerDialogs(pane -> 0);
+		try {
+			com.cg.cgsw.administration.common.MainController.getInstance();
+		} catch (SecurityException e) {
+			// the tool ended
+		}
+		assertTrue(TestInstallation.messageShown("Die Datenbank ist komplett leer und kann nicht gestartet werden."));
+		assertEquals(List.of(-1), exits);
+	}
+}
