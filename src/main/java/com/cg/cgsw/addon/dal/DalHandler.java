@@ -3,6 +3,7 @@ package com.cg.cgsw.addon.dal;
 import com.cg.cgsw.addon.dao.DaoException;
 import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.addon.dao.DaoSqlField;
+import com.cg.cgsw.addon.dao.IDaoHandler;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoHeadData;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeShow;
@@ -52,11 +53,13 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 
 	private int countTables() {
 		try {
-			ResultSet resultSet = DAOHANDLER.getQuery("SELECT COUNT(*) FROM SYS.SYSTABLES T INNER JOIN SYS.SYSSCHEMAS S"
+			// without a schema: the database may not even hold ADDON_CORE yet
+			IDaoHandler daoHandler = new DaoHandler(null);
+			ResultSet resultSet = daoHandler.getQuery("SELECT COUNT(*) FROM SYS.SYSTABLES T INNER JOIN SYS.SYSSCHEMAS S"
 					+ " ON T.SCHEMAID = S.SCHEMAID WHERE S.SCHEMANAME = 'ADDON_CORE'");
 			resultSet.next();
 			int count = resultSet.getInt(1);
-			disposeResultSet(resultSet);
+			daoHandler.closeDaoSession(resultSet);
 			return count;
 		} catch (DaoException | SQLException e) {
 			throw new DalExceptionRuntime(this, DalException.EDalError.DATABASE_ERROR, e);

@@ -11,13 +11,13 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3: a database whose schema ADDON_CORE holds no tables is refused at the start.
+ * J3: a database without the tables of ADDON_CORE is refused at the start.
  */
 class EmptyDatabaseTest {
 
 	@Test
 	void emptyDatabaseIsRefused() throws Exception {
-		TestInstallation.createDatabase(Files.createTempDirectory("dmp-test").resolve("addon"), "CREATE SCHEMA ADDON_CORE;");
+		TestInstallation.createDatabase(Files.createTempDirectory("dmp-test").resolve("addon"), "");
 		List<Integer> exits = TestInstallation.trapExit();
 		TestInstallation.answerDialogs(pane -> 0);
 		try {
