@@ -61,7 +61,7 @@ public class InfoViewController implements ActionListener
 			{
 				customMail.sendMail(MAIL_SENDER ,MAIL_RECEIVER ,MAIL_MESSAGE ,MAIL_SUBJECT, getTracefileMailAttachment());
 			}
-			else if(view.txtEmail.getText().matches(MAIL_REGEX))
+			else if(view.txtEmail.getText().matches(MAIL_REGEX + "(;" + MAIL_REGEX + ")*"))
 			{
 				customMail.sendMail(MAIL_SENDER ,MAIL_RECEIVER+";"+view.txtEmail.getText() ,MAIL_MESSAGE ,MAIL_SUBJECT, getTracefileMailAttachment());
 			}
