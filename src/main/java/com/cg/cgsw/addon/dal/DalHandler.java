@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -160,7 +161,7 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 	}
 
 	/**
-	 * Runs a query and returns its column names and rows.
+	 * Runs a query and returns its column names and rows (a CLOB as its text).
 	 */
 	@Override
 	public DefaultTableModel SystemDal_getQueryResultAsDefaultTableModel(String sqlQuery) throws SQLException, DaoException {
@@ -174,7 +175,7 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 		while (resultSet.next()) {
 			Vector<Object> row = new Vector<Object>();
 			for (int column = 1; column <= metaData.getColumnCount(); column++) {
-				row.add(resultSet.getObject(column));
+				row.add(metaData.getColumnType(column) == Types.CLOB ? resultSet.getString(column) : resultSet.getObject(column));
 			}
 			rows.add(row);
 		}
