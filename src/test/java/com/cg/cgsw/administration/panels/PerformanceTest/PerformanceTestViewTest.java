@@ -1,0 +1,93 @@
+package com.cg.cgsw.administration.panels.PerformanceTest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cg.cgsw.addon.dao.DaoHandler;
+import com.cg.cgsw.administration.TestInstallation;
+import com.cg.cgsw.dmp.client.common.ViewInitialization;
+import com.cg.cgsw.dmp.client.statistic.dialogs.RecallViewTableModel;
+import com.cg.cgsw.dmp.objectcollection.dto.enums.EDmpModule;
+import com.cg.cgsw.dmp.objectcollection.entities.RecallQueryParameter;
+import com.cg.cgsw.domain.service.PatientService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J30 Performancetest: each test writes name, start, end and duration; its work reaches the database.
+ */
+class PerformanceTestViewTest {
+
+	@BeforeAll
+	static void create() throws Exception {
+		TestInstallation.create();
+	}
+
+	private static int count(String sql) throws Exception {
+		ResultSet resultSet = new DaoHandler("ADDON_CORE").getQuery(sql);
+		resultSet.next();
+		int count = resultSet.getInt(1);
+		resultSet.close();
+		return count;
+	}
+
+	@Test
+	void eachTestWritesItsNameAndTimesAndDoesItsWork() throws Exception {
+		PerformanceTestView view = new PerformanceTestView();
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertEquals(3, count("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
+			JButton exec = (JButton) Arrays.stream(view.getMainPanel().getComponents()).filter(c -> c instanceof JButton).findFirst().get();
+			assertEquals("btnExec", exec.getActionCommand());
+			JRadioButton[] radios = { view.getRbCostUnitUpdate(), view.getRbAufrufPatListe(), view.getRbAufrufRecallListe() };
+			for (int i = 0; i < radios.length; i++) {
+				JRadioButton radio = radios[i];
+				int runs = i + 1;
+				SwingUtilities.invokeAndWait(() -> {
+					radio.setSelected(true);
+					exec.doClick();
+				});
+				assertTrue(TestInstallation.waitFor(() -> view.getEditorTextArea().getText().split("Dauer: ").length > runs));
+			}
+			String times = "\nAnfang:  .+\nEnde:    .+\nDauer: \\d\\d:\\d\\d,\\d{3}\n\n";
+			assertTrue(view.getEditorTextArea().getText().matches("Test Update Kostenträger" + times + "Test Aufruf Patientenliste" + times
+					+ "Test Aufruf Recallliste" + times), view.getEditorTextArea().getText());
+			assertEquals(5, count("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
+			assertTrue(printed.toString().contains("{1 Mustermann, Max=[Mustermann, Max, DM2, 15.02.2016], 9 Meyer, Karl=[Meyer, Karl, AB, 10.03.2016],"
+					+ " 2 Weber, Julia=[Weber, Julia, KHK, 20.03.2016]}"), printed.toString());
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	@Test
+	void recallListTakesTheModulesWhoseRecallLiesInThePeriodBothDaysIncluded() {
+		RecallViewTableModel model = new RecallViewTableModel(new ViewInitialization().getLabelreader());
+		Map<?, List<Object>> data = model.loadData(new RecallQueryParameter(RecallQueryParameter.EQueryType.WITH_RECALL,
+				"20.03.2016", "15.02.2016", List.of(EDmpModule.DM2, EDmpModule.AB)));
+		assertEquals("[1 Mustermann, Max, 9 Meyer, Karl]", data.keySet().toString());
+		assertTrue(model.loadData(new RecallQueryParameter(RecallQueryParameter.EQueryType.WITH_RECALL, "09.03.2016", "16.02.2016",
+				Arrays.asList(EDmpModule.values()))).isEmpty());
+	}
+
+	@Test
+	void patientSearchFindsTheNamesStartingWithTheText() throws Exception {
+		assertEquals(count("SELECT COUNT(*) FROM ADDON_CORE.PATIENT"), new PatientService().searchPatientFirstStep("").length);
+		assertEquals("Musterfrau, Erika Musterfrau, Erika Mustermann, Max", Arrays.stream(new PatientService().searchPatientFirstStep("muster"))
+				.map(patient -> patient.toString().replaceAll(" \\(.*", "")).reduce((a, b) -> a + " " + b).get());
+	}
+}

@@ -1,0 +1,35 @@
+package com.cg.cgsw.administration.panels.support;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cg.cgsw.administration.TestInstallation;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J31: HandleDouplicateCasenumbers.main, run from the bin folder, prints the case numbers that two persons share.
+ */
+class HandleDouplicateCasenumbersTest {
+
+	@Test
+	void printsTheSharedCaseNumberWithBothNames() throws Exception {
+		TestInstallation.create();
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			HandleDouplicateCasenumbers.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		List<String> duplicates = Arrays.stream(printed.toString().split("\\R")).filter(line -> line.startsWith("[")).toList();
+		assertEquals(1, duplicates.size(), printed.toString());
+		assertTrue(duplicates.get(0).contains("Max, Mustermann [1001, DM2]") && duplicates.get(0).contains("Julia, Weber [1001, KHK]"));
+	}
+}
