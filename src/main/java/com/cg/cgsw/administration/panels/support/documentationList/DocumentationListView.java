@@ -6,7 +6,7 @@ import com.cg.cgsw.utilities.logger.Logger;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Window;
 
 import javax.swing.JButton;
@@ -45,7 +45,7 @@ public class DocumentationListView {
 		table.setAutoResizeMode(TableWithCustomRenderer.AUTO_RESIZE_OFF);
 		dialog.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel buttons = new JPanel(new GridLayout(2, 3, 5, 5));
 		addButton(buttons, new JButton("Alle Dokumentationen"), () -> showDocumentations());
 		addButton(buttons, new JButton("Leere (Patient)"), () -> table.setModel(controller.getEmptyDocusTableModel(patient)));
 		addButton(buttons, new JButton("Leere (alle Patienten)"), () -> table.setModel(controller.getEmptyDocusTableModel()));
