@@ -1,6 +1,8 @@
 package com.cg.cgsw.administration.panels.bsnr;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.ButtonModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -23,6 +25,17 @@ public class BSNRAdminView {
 	private final JRadioButton rbArztPatient = new JRadioButton("Arzt/Patienten verschieben");
 	private final JButton ausfuehrenButton = new JButton("Ausführen");
 	private final BSNRAdminController controller;
+	// one option at a time; setSelected(false), which the controller calls after a hint, clears the choice
+	private final ButtonGroup options = new ButtonGroup() {
+		@Override
+		public void setSelected(ButtonModel model, boolean selected) {
+			if (!selected && isSelected(model)) {
+				clearSelection();
+			} else {
+				super.setSelected(model, selected);
+			}
+		}
+	};
 
 	public BSNRAdminView() {
 		controller = new BSNRAdminController(this);
@@ -31,19 +44,19 @@ public class BSNRAdminView {
 				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
 
 		JLabel lblQuelle = new JLabel("Quelle BSNR:");
-		lblQuelle.setBounds(15, 25, 240, 14);
+		lblQuelle.setBounds(6, 25, 220, 14);
 		mPanel.add(lblQuelle);
 		listBSNRQuelle.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		JScrollPane scrQuelle = new JScrollPane(listBSNRQuelle);
-		scrQuelle.setBounds(15, 45, 240, 380);
+		scrQuelle.setBounds(6, 45, 220, 380);
 		mPanel.add(scrQuelle);
 
 		JLabel lblZiel = new JLabel("Ziel BSNR:");
-		lblZiel.setBounds(420, 25, 240, 14);
+		lblZiel.setBounds(448, 25, 220, 14);
 		mPanel.add(lblZiel);
 		listBSNRZiel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		JScrollPane scrZiel = new JScrollPane(listBSNRZiel);
-		scrZiel.setBounds(420, 45, 240, 380);
+		scrZiel.setBounds(448, 45, 220, 380);
 		mPanel.add(scrZiel);
 
 		addRadioButton(rbAktivieren, BSNRAdminController.R_BUTTON_AKTIV, 60);
@@ -52,14 +65,15 @@ public class BSNRAdminView {
 
 		ausfuehrenButton.setActionCommand(BSNRAdminController.BUTTON_AUSFUEHREN);
 		ausfuehrenButton.addActionListener(controller);
-		ausfuehrenButton.setBounds(275, 170, 130, 23);
+		ausfuehrenButton.setBounds(272, 170, 130, 23);
 		mPanel.add(ausfuehrenButton);
 	}
 
 	private void addRadioButton(JRadioButton radioButton, String actionCommand, int y) {
 		radioButton.setActionCommand(actionCommand);
 		radioButton.addActionListener(controller);
-		radioButton.setBounds(262, y, 155, 23);
+		radioButton.setBounds(228, y, 220, 23);
+		options.add(radioButton);
 		mPanel.add(radioButton);
 	}
 

@@ -2,6 +2,8 @@ package com.cg.cgsw.administration.panels.bsnr;
 
 import com.cg.cgsw.utilities.system.SystemExitHandler;
 
+import java.awt.Dimension;
+
 import javax.swing.JDialog;
 
 public class BsnrDialogLauncher extends JDialog {
@@ -9,6 +11,8 @@ public class BsnrDialogLauncher extends JDialog {
     public BsnrDialogLauncher() {
         BsnrAssigner bsnrAssigner = new BsnrAssigner();
         bsnrAssigner.loadData();
+        // the panels set no heights: pack to the size the panel has in the main window
+        bsnrAssigner.getContentPane().setPreferredSize(new Dimension(674, 446));
 
         setContentPane(bsnrAssigner.getContentPane());
         setModal(true);
