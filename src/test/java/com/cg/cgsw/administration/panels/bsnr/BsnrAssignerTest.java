@@ -1,0 +1,163 @@
+package com.cg.cgsw.administration.panels.bsnr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cg.cgsw.addon.dao.DaoHandler;
+import com.cg.cgsw.administration.TestInstallation;
+import com.cg.cgsw.dmp.objectcollection.dto.DtoDoctorList;
+import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
+import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeShow;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J27 BSNR - Neuzuweisung: the filters of PatientsListModel, moving patients to another BSNR, the dialog alone.
+ */
+class BsnrAssignerTest {
+	private static final String SOMMER = "a1000000-0000-0000-0000-000000000001";
+	private static final String MARKT = "a1000000-0000-0000-0000-000000000002";
+	private static final String DR_SOMMER = "b1000000-0000-0000-0000-000000000001";
+
+	@BeforeAll
+	static void install() throws Exception {
+		TestInstallation.create();
+		TestInstallation.answerDialogs(pane -> 0);
+	}
+
+	@Test
+	void movesSelectedPatientsOfADoctorToAnotherBsnr() throws Exception {
+		BsnrAssigner view = new BsnrAssigner();
+		SwingUtilities.invokeAndWait(view::loadData);
+		JList<DtoPatientAdministrationTooljTreeShow> left = view.getListLeft();
+		JList<DtoPatientAdministrationTooljTreeShow> right = view.getListRight();
+		JComboBox cbLeft = view.getCbLeft();
+		// AssingDoctorToPatientTask gives each patient the doctor of the newest documentation, then enables the boxes
+		assertTrue(TestInstallation.waitFor(() -> cbLeft.isEnabled() && patients(left).stream()
+				.anyMatch(patient -> patient.getLastName().equals("Weber") && DR_SOMMER.equals(patient.getMedicalPersonId()))));
+		assertFalse(view.getBtnRight().isEnabled(), "both sides show the same BSNR");
+
+		SwingUtilities.invokeAndWait(() -> select(view.getCbRight(), MARKT));
+		assertEquals(List.of("Musterfrau", "Musterfrau", "Mustermann", "Weber"), names(left));
+		assertEquals(List.of("Schmidt", "Schulz"), names(right));
+		assertTrue(view.getBtnRight().isEnabled());
+
+		SwingUtilities.invokeAndWait(() -> select(view.getCbDocLeft(), DR_SOMMER));
+		// the joined patient without documentations drops out
+		assertEquals(List.of("Musterfrau", "Mustermann", "Weber"), names(left));
+
+		SwingUtilities.invokeAndWait(() -> {
+			left.setSelectedIndices(new int[] { 1, 2 });
+			view.getBtnRight().doClick();
+		});
+		assertEquals(List.of("Musterfrau"), names(left));
+		assertEquals(List.of("Mustermann", "Schmidt", "Schulz", "Weber"), names(right));
+		// ChangeBsnrTask: patients 1 and 6 and their four documentations now belong to the other BSNR
+		assertTrue(TestInstallation.waitFor(() -> count("ORGANIZATION_2_PATIENT WHERE ID_ORGANIZATION = '" + MARKT
+				+ "' AND ID_PATIENT IN ('d1000000-0000-0000-0000-000000000001', 'd1000000-0000-0000-0000-000000000006')") == 2
+				&& count("DOCUMENTATION_SHORT WHERE ID_ORGANIZATION = '" + MARKT + "'") == 6));
+		assertEquals(4, count("DOCUMENTATION_SHORT WHERE ID_ORGANIZATION = '" + SOMMER + "'"));
+	}
+
+	@Test
+	void patientsListModelFiltersByBsnrAndDoctor() {
+		DtoPatientAdministrationTooljTreeShow hers = patient(SOMMER, DR_SOMMER);
+		DtoPatientAdministrationTooljTreeShow noDoctor = patient(SOMMER, null);
+		DtoPatientAdministrationTooljTreeShow otherDoctor = patient(SOMMER, "b1000000-0000-0000-0000-000000000002");
+		DtoPatientAdministrationTooljTreeShow otherBsnr = patient(MARKT, DR_SOMMER);
+		PatientsListModel<DtoPatientAdministrationTooljTreeShow> model = new PatientsListModel<>(
+				List.of(hers, noDoctor, otherDoctor, otherBsnr));
+		model.setCurrentBsnrFilter(SOMMER);
+		assertEquals(List.of(hers, noDoctor, otherDoctor), elements(model));
+		model.setCurrentDoctorFilter(DR_SOMMER);
+		assertEquals(List.of(hers), elements(model));
+		model.setCurrentBsnrFilter(MARKT);
+		assertEquals(List.of(otherBsnr), elements(model));
+		// a moved patient shows on the other side once the list is filtered again
+		hers.setOrgID(MARKT);
+		model.refilter();
+		assertEquals(List.of(hers, otherBsnr), elements(model));
+		model.setCurrentDoctorFilter(null);
+		model.setCurrentBsnrFilter(SOMMER);
+		assertEquals(List.of(noDoctor, otherDoctor), elements(model));
+	}
+
+	@Test
+	void launcherShowsTheDialogAloneAndEndsTheProgramWhenItCloses() throws Exception {
+		List<Integer> exits = TestInstallation.trapExit();
+		new Thread(() -> BsnrDialogLauncher.main(new String[0])).start();
+		assertTrue(TestInstallation.waitFor(() -> launcher() != null));
+		BsnrDialogLauncher dialog = launcher();
+		Container pnlLeft = (Container) ((Container) dialog.getContentPane().getComponent(0)).getComponent(0);
+		assertEquals(3, ((JComboBox) pnlLeft.getComponent(0)).getItemCount());
+		assertTrue(dialog.getContentPane().getHeight() >= 400, "the lists and the doctor box have room");
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertTrue(TestInstallation.waitFor(() -> exits.contains(0)));
+	}
+
+	private static BsnrDialogLauncher launcher() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof BsnrDialogLauncher && window.isShowing()) {
+				return (BsnrDialogLauncher) window;
+			}
+		}
+		return null;
+	}
+
+	private static void select(JComboBox box, String id) {
+		for (int i = 0; i < box.getItemCount(); i++) {
+			Object item = box.getItemAt(i);
+			if (item instanceof DtoOrganization && ((DtoOrganization) item).getOrganizationId().equals(id)
+					|| item instanceof DtoDoctorList && ((DtoDoctorList) item).getMedicalPersonGuid().equals(id)) {
+				box.setSelectedIndex(i);
+			}
+		}
+	}
+
+	private static DtoPatientAdministrationTooljTreeShow patient(String orgId, String doctorId) {
+		DtoPatientAdministrationTooljTreeShow patient = new DtoPatientAdministrationTooljTreeShow();
+		patient.setOrgID(orgId);
+		patient.setMedicalPersonId(doctorId);
+		return patient;
+	}
+
+	private static <E> List<E> elements(ListModel<E> model) {
+		List<E> elements = new ArrayList<E>();
+		for (int i = 0; i < model.getSize(); i++) {
+			elements.add(model.getElementAt(i));
+		}
+		return elements;
+	}
+
+	private static List<DtoPatientAdministrationTooljTreeShow> patients(JList<DtoPatientAdministrationTooljTreeShow> list) {
+		return elements(list.getModel());
+	}
+
+	private static List<String> names(JList<DtoPatientAdministrationTooljTreeShow> list) {
+		List<String> names = new ArrayList<String>();
+		patients(list).forEach(patient -> names.add(patient.getLastName()));
+		return names;
+	}
+
+	private static int count(String from) throws Exception {
+		DaoHandler dao = new DaoHandler("ADDON_CORE");
+		ResultSet resultSet = dao.getQuery("SELECT COUNT(*) FROM ADDON_CORE." + from);
+		resultSet.next();
+		int count = resultSet.getInt(1);
+		dao.closeDaoSession(resultSet);
+		return count;
+	}
+}
