@@ -1,5 +1,7 @@
 package com.cg.cgsw.administration;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -152,6 +154,22 @@ public final class TestInstallation {
 			}
 		});
 		return statuses;
+	}
+
+	/**
+	 * @return the components of the type inside the container, at any depth
+	 */
+	public static <T> List<T> find(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof Container) {
+				found.addAll(find((Container) component, type));
+			}
+		}
+		return found;
 	}
 
 	/**

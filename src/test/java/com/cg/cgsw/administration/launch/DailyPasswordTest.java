@@ -35,7 +35,7 @@ class DailyPasswordTest {
 	}
 
 	private static JPasswordField find(JDialog dialog) {
-		return StartTest.find(dialog.getContentPane(), JPasswordField.class).get(0);
+		return TestInstallation.find(dialog.getContentPane(), JPasswordField.class).get(0);
 	}
 
 	private static JDialog dailyPasswordDialog() {

@@ -1,5 +1,6 @@
 package com.cg.cgsw.administration.launch;
 
+import static com.cg.cgsw.administration.TestInstallation.find;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,18 +51,6 @@ class StartTest {
 		return null;
 	}
 
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
-	}
 
 	@Test
 	void startsWithVersionAndHeadDataOfTheDatabase() throws Exception {

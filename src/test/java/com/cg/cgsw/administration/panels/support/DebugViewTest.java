@@ -1,5 +1,6 @@
 package com.cg.cgsw.administration.panels.support;
 
+import static com.cg.cgsw.administration.TestInstallation.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,18 +51,6 @@ class DebugViewTest {
 		infoArea = find(view, JTextArea.class).get(0);
 	}
 
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
-	}
 
 	/** Clicks the button of the command; returns what it added to the info area once that holds the text. */
 	private static String click(String command, String until) throws Exception {

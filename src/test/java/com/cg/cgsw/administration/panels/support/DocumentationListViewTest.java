@@ -2,7 +2,7 @@ package com.cg.cgsw.administration.panels.support;
 
 import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.PATIENT;
 import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.click;
-import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.find;
+import static com.cg.cgsw.administration.TestInstallation.find;
 import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,5 +1,6 @@
 package com.cg.cgsw.administration.panels.support;
 
+import static com.cg.cgsw.administration.TestInstallation.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,18 +59,6 @@ class InfoViewTest {
 		SMTP.stop();
 	}
 
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
-	}
 
 	private static void click(String text) throws Exception {
 		AbstractButton button = find(view, AbstractButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();

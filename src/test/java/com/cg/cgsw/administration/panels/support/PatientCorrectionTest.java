@@ -69,7 +69,7 @@ class PatientCorrectionTest {
 	@Test
 	@Order(2)
 	void extraKorrigierenAfterDeveloperLoginAlsoCorrectsOldReadDates() throws Exception {
-		JButton extra = PatientsListViewTest.find(view, JButton.class).stream().filter(b -> b.getText().equals("Extra korrigieren"))
+		JButton extra = TestInstallation.find(view, JButton.class).stream().filter(b -> b.getText().equals("Extra korrigieren"))
 				.findFirst().get();
 		assertFalse(extra.isEnabled());
 		view.developerLoginAction(true);

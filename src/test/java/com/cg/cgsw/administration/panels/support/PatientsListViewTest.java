@@ -53,21 +53,9 @@ class PatientsListViewTest {
 		return value;
 	}
 
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
-	}
 
 	static void click(Container container, String text) throws Exception {
-		JButton button = find(container, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
+		JButton button = TestInstallation.find(container, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
 		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
@@ -96,7 +84,7 @@ class PatientsListViewTest {
 
 	private static boolean picture(PatientsListView view, String name) {
 		Image image = Toolkit.getDefaultToolkit().getImage(PatientsListView.class.getResource("/com/cg/cgsw/administration/pictures/" + name));
-		return find(view, JLabel.class).stream().anyMatch(label -> label.getIcon() instanceof ImageIcon
+		return TestInstallation.find(view, JLabel.class).stream().anyMatch(label -> label.getIcon() instanceof ImageIcon
 				&& ((ImageIcon) label.getIcon()).getImage() == image);
 	}
 
@@ -172,7 +160,7 @@ class PatientsListViewTest {
 	void toggleAfterDeveloperLoginFlipsTheDeleteFlag() throws Exception {
 		PatientsListView view = view();
 		String flag = "SELECT DELETEFLAG FROM VERIFICATION WHERE ID_VERIFICATION = '91000000-0000-0000-0000-000000000022'";
-		JButton toggle = find(view, JButton.class).stream().filter(b -> b.getText().equals("Toggle")).findFirst().get();
+		JButton toggle = TestInstallation.find(view, JButton.class).stream().filter(b -> b.getText().equals("Toggle")).findFirst().get();
 		assertFalse(toggle.isEnabled());
 		view.developerLoginAction(true);
 		assertTrue(toggle.isEnabled());
