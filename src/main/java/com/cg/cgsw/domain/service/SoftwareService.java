@@ -42,14 +42,14 @@ public class SoftwareService extends CommonFunctions implements ISoftwareService
 	public DtoKbvModulVersion getCertificatData() {
 		DtoKbvModulVersion[] versions = new DtoKbvModulVersion[EDmpModule.values().length];
 		for (EDmpModule module : EDmpModule.values()) {
-			versions[module.ordinal()] = new DtoKbvModulVersion(module, "");
+			versions[module.ordinal()] = new DtoKbvModulVersion("");
 		}
 		try {
 			ResultSet resultSet = DAOHANDLER.getQuery("SELECT ID_DMPMODUL, KBVCHECKNUMBER FROM ADDON_CORE.KBVMODULVERSION");
 			while (resultSet.next()) {
 				EDmpModule module = EDmpModule.getEnumBasedOnModulNr(resultSet.getInt("ID_DMPMODUL"));
 				if (module != null) {
-					versions[module.ordinal()] = new DtoKbvModulVersion(module, readString(resultSet, "KBVCHECKNUMBER"));
+					versions[module.ordinal()] = new DtoKbvModulVersion(readString(resultSet, "KBVCHECKNUMBER"));
 				}
 			}
 			disposeResultSet(resultSet);

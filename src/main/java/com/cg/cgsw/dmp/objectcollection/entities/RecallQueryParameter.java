@@ -13,20 +13,14 @@ public class RecallQueryParameter {
 		WITH_RECALL
 	}
 
-	private final EQueryType queryType;
 	private final String to;
 	private final String from;
 	private final Collection<EDmpModule> modules;
 
 	public RecallQueryParameter(EQueryType queryType, String to, String from, Collection<EDmpModule> modules) {
-		this.queryType = queryType;
 		this.to = to;
 		this.from = from;
 		this.modules = modules;
-	}
-
-	public EQueryType getQueryType() {
-		return queryType;
 	}
 
 	public String getTo() {
