@@ -17,11 +17,11 @@ public class CommonFunctions {
 	protected static final IDaoHandler DAOHANDLER = new DaoHandler("ADDON_CORE");
 
 	/**
-	 * @return the trimmed text of the field, null if it is null
+	 * @return the trimmed text of the field, "" if it is null
 	 */
 	protected static String readString(ResultSet resultSet, String field) throws SQLException {
 		String value = resultSet.getString(field);
-		return value == null ? null : value.trim();
+		return value == null ? "" : value.trim();
 	}
 
 	protected static int readInteger(ResultSet resultSet, String field) throws SQLException {

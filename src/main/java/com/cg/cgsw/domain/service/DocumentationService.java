@@ -82,14 +82,14 @@ public class DocumentationService extends CommonFunctions implements IDocumentat
 	}
 
 	private static String element(String name, String value) {
-		return "<" + name + ">" + StringEscapeUtils.escapeXml(value == null ? "" : value) + "</" + name + ">";
+		return "<" + name + ">" + StringEscapeUtils.escapeXml(value) + "</" + name + ">";
 	}
 
 	/**
 	 * @return the last day of the month of a card's validity "MMyy" as "yyyy-MM-dd", "" if it is none
 	 */
 	private static String validityDate(String mmyy) {
-		if (mmyy == null || !mmyy.matches("\\d{4}")) {
+		if (!mmyy.matches("\\d{4}")) {
 			return "";
 		}
 		Calendar calendar = Calendar.getInstance();

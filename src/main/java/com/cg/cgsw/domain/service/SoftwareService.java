@@ -85,9 +85,9 @@ public class SoftwareService extends CommonFunctions implements ISoftwareService
 	public String readCharacterEncoding() throws DaoException {
 		try {
 			ResultSet resultSet = DAOHANDLER.getQuery("SELECT VALUE FROM ADDON_CORE.SETTINGS WHERE NAME = '" + SETTING_BDT_ENCODING + "'");
-			String encoding = resultSet.next() ? readString(resultSet, "VALUE") : null;
+			String encoding = resultSet.next() ? readString(resultSet, "VALUE") : "";
 			disposeResultSet(resultSet);
-			return encoding == null ? "" : encoding;
+			return encoding;
 		} catch (SQLException e) {
 			throw new DaoException(DaoException.EDaoError.SQL_ERROR, e);
 		}

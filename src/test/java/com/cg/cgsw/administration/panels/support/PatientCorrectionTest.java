@@ -55,10 +55,11 @@ class PatientCorrectionTest {
 		assertTrue(shown("Wurde die Datenbank gesichert?"));
 		assertEquals("0|0||2013-03-01", value(CARD + "3'"));
 
+		PatientsListViewTest.dao.updateQuery("UPDATE CARD SET READDATE = NULL WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000003'");
 		answer = 0;
 		click(view, "Alle korrigieren");
 		assertTrue(TestInstallation.MESSAGES.contains("Es wurden 2 Datensätze geändert."), TestInstallation.MESSAGES.toString());
-		// patient 3: state, state addition, validity (month and year of the XML's date) and read date (its 2014 documentation)
+		// patient 3: state, state addition, validity (month and year of the XML's date) and the missing read date (its 2014 documentation)
 		assertEquals("1000|4|1215|2014-05-12", value(CARD + "3'"));
 		// patient 4: sex F of the XML becomes W; the read date 1800-01-01 stays
 		assertEquals("W", value(SEX + "14'"));
