@@ -7,6 +7,8 @@ import com.cg.cgsw.utilities.path.EPathManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,8 @@ public class DalKbv extends CommonFunctions {
 	public static final String COST_UNIT_FILE = "kts_1.05_kbv_tf+2026q3_1.xml";
 
 	/**
-	 * Replaces the cost units with those of the file that lies beside the DMP-ASSIST directory.
+	 * Reads the cost units of the file that lies beside the DMP-ASSIST directory: a cost unit that is already there keeps
+	 * its ID_IK and takes the file's name, a new one gets the next free ID_IK.
 	 *
 	 * @param fileName name of the cost-unit file
 	 * @return true if the cost units were imported, false if the database refused them
@@ -36,18 +39,21 @@ public class DalKbv extends CommonFunctions {
 		File file = new File(new File(EPathManager.PATH_DMP_ASSIST_DIRECTORY.getPath()).getParentFile(), fileName);
 		List<Element> costUnits = readElements(file, "kostentraeger");
 		try {
-			DAOHANDLER.updateQuery("DELETE FROM ADDON_CORE.COSTUNIT");
-			int idIk = 0;
+			ResultSet resultSet = DAOHANDLER.getQuery("SELECT MAX(ID_IK) FROM ADDON_CORE.COSTUNIT");
+			int idIk = resultSet.next() ? resultSet.getInt(1) : 0;
+			disposeResultSet(resultSet);
 			for (Element costUnit : costUnits) {
 				ArrayList<DaoSqlField> fields = new ArrayList<DaoSqlField>();
-				fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoInteger, ++idIk));
-				fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, costUnit.getAttribute("ik")));
 				fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, costUnit.getAttribute("name")));
-				DAOHANDLER.updateQuery("INSERT INTO ADDON_CORE.COSTUNIT (ID_IK, IK, NAME) VALUES (?, ?, ?)", fields);
+				fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, costUnit.getAttribute("ik")));
+				if (!isOk(DAOHANDLER.updateQuery("UPDATE ADDON_CORE.COSTUNIT SET NAME = ? WHERE IK = ?", fields))) {
+					fields.add(0, new DaoSqlField(DaoSqlField.ESqlType.daoInteger, ++idIk));
+					DAOHANDLER.updateQuery("INSERT INTO ADDON_CORE.COSTUNIT (ID_IK, NAME, IK) VALUES (?, ?, ?)", fields);
+				}
 			}
-			Logger.getInstance().info(this, idIk + " Kostenträger eingelesen aus " + file.getPath());
+			Logger.getInstance().info(this, costUnits.size() + " Kostenträger eingelesen aus " + file.getPath());
 			return true;
-		} catch (DaoException e) {
+		} catch (DaoException | SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
 			return false;
 		}

@@ -211,6 +211,8 @@ class DebugViewTest {
 		assertTrue(click("REREAD_SDDA", "--- ... fertig ---").startsWith("--- Datenannahmestellen werden neu eingelesen ... ---"));
 		assertEquals("3", value("SELECT COUNT(*) FROM ADDON_CORE.DATAACCEPTANCE"));
 		assertEquals("Gemeinsame Einrichtung DMP Süd", value("SELECT NAME FROM ADDON_CORE.DATAACCEPTANCE WHERE IK = '109900021'"));
+		assertEquals("109900019", value("SELECT DAT.IK FROM ADDON_CORE.ORGANIZATION_2_DATAACCEPTANCE AS ORG INNER JOIN ADDON_CORE.DATAACCEPTANCE AS DAT"
+				+ " ON ORG.ID_DATAACCEPTANCE = DAT.ID_DATAACCEPTANCE WHERE ORG.ID_ORGANIZATION = 'a1000000-0000-0000-0000-000000000002'"));
 		Files.delete(TestInstallation.file("sdda.xml").toPath());
 		assertTrue(click("REREAD_SDDA", "--- Fehler aufgetreten: ").contains("sdda.xml"));
 		assertEquals("3", value("SELECT COUNT(*) FROM ADDON_CORE.DATAACCEPTANCE"));

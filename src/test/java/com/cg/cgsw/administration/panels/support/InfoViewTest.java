@@ -133,7 +133,21 @@ class InfoViewTest {
 		assertEquals(List.of("108018007|AOK Beispielland", "101575519|Techniker Krankenkasse", "104940005|Barmer",
 				"103501080|DAK-Gesundheit", "109519005|IKK Beispiel"), costUnits);
 
+		// a file of a new quarter in another order: the cards keep their cost units, new ones are numbered on
+		String cards = "SELECT CAR.ID_CARD, COS.IK || ' ' || COS.NAME FROM ADDON_CORE.CARD AS CAR"
+				+ " INNER JOIN ADDON_CORE.COSTUNIT AS COS ON CAR.ID_IK = COS.ID_IK ORDER BY CAR.ID_CARD";
+		List<String> cardCostUnits = query(cards);
 		File file = TestInstallation.file("kts_1.05_kbv_tf+2026q3_1.xml");
+		String quarter = Files.readString(file.toPath());
+		Files.writeString(file.toPath(), "<kostentraeger_stammdatei><kostentraeger ik=\"100000001\" name=\"Neue BKK\"/>"
+				+ "<kostentraeger ik=\"104940005\" name=\"Barmer\"/><kostentraeger ik=\"101575519\" name=\"TK\"/>"
+				+ "<kostentraeger ik=\"108018007\" name=\"AOK Beispielland\"/></kostentraeger_stammdatei>");
+		click("Kostenträger-Stammdatei komplett neu einlesen");
+		assertEquals(cardCostUnits.toString().replace("Techniker Krankenkasse", "TK"), query(cards).toString());
+		assertEquals(List.of("6|100000001"), query("SELECT ID_IK, IK FROM ADDON_CORE.COSTUNIT WHERE ID_IK > 5"));
+		Files.writeString(file.toPath(), quarter);
+		costUnits = query("SELECT IK, NAME FROM ADDON_CORE.COSTUNIT ORDER BY ID_IK");
+
 		File away = TestInstallation.file("kts.away");
 		assertTrue(file.renameTo(away));
 		try {
