@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -22,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.utilities.system.SystemExitHandler;
 
 import org.apache.derby.tools.ij;
@@ -87,6 +89,17 @@ public final class TestInstallation {
 		try (OutputStream out = Files.newOutputStream(propertyXml)) {
 			properties.storeToXML(out, null);
 		}
+	}
+
+	/**
+	 * @return the first value of the query's first row, null if it has no row
+	 */
+	public static String value(String sql) throws Exception {
+		DaoHandler dao = new DaoHandler("ADDON_CORE");
+		ResultSet resultSet = dao.getQuery(sql);
+		String value = resultSet.next() ? resultSet.getString(1) : null;
+		dao.closeDaoSession(resultSet);
+		return value;
 	}
 
 	public static File file(String name) {

@@ -1,7 +1,7 @@
 package com.cg.cgsw.addon.dal;
 
 /**
- * The version of the database; the administration tool only creates it.
+ * The version of the database.
  */
 public class DalDatabaseVersion {
 }

@@ -14,7 +14,7 @@ public class DalDisplayDialog extends CommonFunctions {
 	private final String name;
 
 	public DalDisplayDialog(String name) {
-		this.name = name.replace("'", "''");
+		this.name = name;
 	}
 
 	/**

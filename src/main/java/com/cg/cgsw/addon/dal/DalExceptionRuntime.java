@@ -9,7 +9,7 @@ public class DalExceptionRuntime extends RuntimeException {
 	private final DalException.EDalError dalError;
 
 	public DalExceptionRuntime(Object source, DalException.EDalError dalError, Throwable cause) {
-		super(dalError.name() + " (" + (source == null ? "" : source.getClass().getSimpleName()) + ")", cause);
+		super(dalError.name(), cause);
 		this.dalError = dalError;
 	}
 

@@ -33,7 +33,7 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 	 *
 	 * @param checkDatabase true to check that the schema ADDON_CORE holds tables
 	 * @param propertyXml the property.xml of the installation
-	 * @param debug true to trace the statements
+	 * @param debug not used
 	 * @throws DalExceptionRuntime PROPERTY_FILE_NOT_EXIST, DATABASE_ERROR or FIRST_RUN
 	 */
 	public DalHandler(boolean checkDatabase, String propertyXml, boolean debug) {
@@ -49,12 +49,11 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 		if (checkDatabase && countTables() == 0) {
 			throw new DalExceptionRuntime(this, DalException.EDalError.FIRST_RUN, null);
 		}
-		CheckPercent.setDebug(debug);
 	}
 
 	private int countTables() {
 		try {
-			// without a schema: the database may not even hold ADDON_CORE yet
+			// counted without a schema, so that a database without ADDON_CORE gives 0
 			IDaoHandler daoHandler = new DaoHandler(null);
 			ResultSet resultSet = daoHandler.getQuery("SELECT COUNT(*) FROM SYS.SYSTABLES T INNER JOIN SYS.SYSSCHEMAS S"
 					+ " ON T.SCHEMAID = S.SCHEMAID WHERE S.SCHEMANAME = 'ADDON_CORE'");
@@ -87,7 +86,7 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 	@Override
 	public List<DtoPatientAdministrationTooljTreeShow> SystemDal_getPatientsForAdminTool() throws SQLException, DaoException {
 		ResultSet resultSet = DAOHANDLER.getQuery("SELECT PAT.ID_PATIENT, PAT.ID_PATIENTOLD, PAT.AISID, PAT.ADDONID, PAT.FIRSTVISIT,"
-				+ " PAT.INVALIDITY, PAT.ID_CARD, PAT.ID_PERSON, PER.FIRSTNAME, PER.LASTNAME, PER.BIRTHDAY, PER.SEX, PER.ID_COUNTRY,"
+				+ " PAT.INVALIDITY, PER.FIRSTNAME, PER.LASTNAME, PER.BIRTHDAY, PER.SEX, PER.ID_COUNTRY,"
 				+ " CAR.INSURANCENR, CAR.ID_IK, CAR.INSURANCESTATE, CAR.ID_STATEADDITION, CAR.VALIDITYDATE, CAR.READDATE,"
 				+ " VER.ID_VERIFICATION, VER.DELETEFLAG, O2P.ID_ORGANIZATION"
 				+ " FROM ADDON_CORE.PATIENT AS PAT"
@@ -105,8 +104,6 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 			patient.setAddonId(readString(resultSet, "ADDONID"));
 			patient.setFirstVisit(readDate(resultSet, "FIRSTVISIT"));
 			patient.setInvalidity(readString(resultSet, "INVALIDITY"));
-			patient.setId_card(readString(resultSet, "ID_CARD"));
-			patient.setId_person(readString(resultSet, "ID_PERSON"));
 			patient.setFirstName(readString(resultSet, "FIRSTNAME"));
 			patient.setLastName(readString(resultSet, "LASTNAME"));
 			patient.setBIRTHDAY(readDate(resultSet, "BIRTHDAY"));
@@ -129,17 +126,13 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 
 	@Override
 	public Map<String, DtoOrganization> SystemDal_getOrganizationsForAdminTool() throws SQLException, DaoException {
-		ResultSet resultSet = DAOHANDLER.getQuery("SELECT ORG.ID_ORGANIZATION, ORG.NAME, ORG.BSNR, ORG.TYPE, VER.DELETEFLAG"
-				+ " FROM ADDON_CORE.ORGANIZATION AS ORG"
-				+ " INNER JOIN ADDON_CORE.VERIFICATION AS VER ON ORG.ID_VERIFICATION = VER.ID_VERIFICATION ORDER BY ORG.BSNR");
+		ResultSet resultSet = DAOHANDLER.getQuery("SELECT ID_ORGANIZATION, NAME, BSNR FROM ADDON_CORE.ORGANIZATION ORDER BY BSNR");
 		Map<String, DtoOrganization> organizations = new LinkedHashMap<String, DtoOrganization>();
 		while (resultSet.next()) {
 			DtoOrganization organization = new DtoOrganization();
 			organization.setOrganizationId(readString(resultSet, "ID_ORGANIZATION"));
 			organization.setName(readString(resultSet, "NAME"));
 			organization.setBsnr(readString(resultSet, "BSNR"));
-			organization.setType(readString(resultSet, "TYPE"));
-			organization.setDeleted(readString(resultSet, "DELETEFLAG"));
 			organizations.put(organization.getOrganizationId(), organization);
 		}
 		disposeResultSet(resultSet);

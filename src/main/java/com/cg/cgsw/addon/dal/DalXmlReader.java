@@ -5,7 +5,6 @@ import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeSho
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -37,23 +36,12 @@ public class DalXmlReader extends CommonFunctions {
 			}
 			File file = File.createTempFile("DMP_KBV", ".xml");
 			file.deleteOnExit();
-			try (Reader reader = resultSet.getCharacterStream("ATTACHMENT")) {
-				Files.writeString(file.toPath(), reader == null ? "" : readAll(reader), StandardCharsets.UTF_8);
-			}
+			Files.writeString(file.toPath(), readString(resultSet, "ATTACHMENT"), StandardCharsets.UTF_8);
 			disposeResultSet(resultSet);
 			return file;
 		} catch (DaoException e) {
 			throw new SQLException(e.getMessage(), e);
 		}
-	}
-
-	private static String readAll(Reader reader) throws IOException {
-		StringBuilder text = new StringBuilder();
-		char[] buffer = new char[4096];
-		for (int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
-			text.append(buffer, 0, read);
-		}
-		return text.toString();
 	}
 
 	/**

@@ -7,8 +7,7 @@ public class DaoException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	public enum EDaoError {
-		SQL_ERROR("Fehler beim Ausführen der SQL-Anweisung"),
-		CONNECTION_ERROR("Keine Verbindung zur Datenbank");
+		SQL_ERROR("Fehler beim Ausführen der SQL-Anweisung");
 
 		private final String message;
 

@@ -1,5 +1,7 @@
 package com.cg.cgsw.addon.dao;
 
+import com.cg.cgsw.utilities.logger.Logger;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,8 +14,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -26,7 +26,7 @@ public class DaoHandler implements IDaoHandler {
 	/** key of the database URL in the property.xml */
 	public static final String PROPERTY_DATABASE_URL = "database.url";
 
-	private static final Map<String, Connection> CONNECTIONS = new HashMap<String, Connection>();
+	private static Connection connection;
 
 	private final String schema;
 
@@ -51,32 +51,23 @@ public class DaoHandler implements IDaoHandler {
 	 * Opens (once) the database that the property.xml names; the connection is shared.
 	 */
 	public static synchronized Connection connect(String propertyXml) throws IOException, SQLException {
-		String url = readProperties(propertyXml).getProperty(PROPERTY_DATABASE_URL);
-		Connection connection = CONNECTIONS.get(url);
 		if (connection == null || connection.isClosed()) {
-			connection = DriverManager.getConnection(url);
-			CONNECTIONS.put(url, connection);
+			connection = DriverManager.getConnection(readProperties(propertyXml).getProperty(PROPERTY_DATABASE_URL));
 		}
-		CONNECTIONS.put(PROPERTY_XML, connection);
 		return connection;
 	}
 
 	private Connection getConnection() throws DaoException {
 		try {
 			synchronized (DaoHandler.class) {
-				Connection connection = CONNECTIONS.get(PROPERTY_XML);
-				if (connection == null || connection.isClosed()) {
-					connection = connect(PROPERTY_XML);
-				}
+				connect(PROPERTY_XML);
 				if (schema != null) {
 					connection.setSchema(schema);
 				}
 				return connection;
 			}
-		} catch (IOException e) {
-			throw new DaoException(DaoException.EDaoError.CONNECTION_ERROR, e);
-		} catch (SQLException e) {
-			throw new DaoException(DaoException.EDaoError.CONNECTION_ERROR, e);
+		} catch (IOException | SQLException e) {
+			throw new DaoException(DaoException.EDaoError.SQL_ERROR, e);
 		}
 	}
 
@@ -106,18 +97,13 @@ public class DaoHandler implements IDaoHandler {
 				Object value = field.getValue();
 				switch (field.getType()) {
 					case daoInteger:
-						if (value == null) {
-							statement.setNull(i + 1, Types.INTEGER);
-						} else {
-							statement.setInt(i + 1, ((Number) value).intValue());
-						}
+						statement.setInt(i + 1, (Integer) value);
 						break;
 					case daoDate:
 						if (value == null) {
 							statement.setNull(i + 1, Types.DATE);
 						} else {
-							statement.setDate(i + 1, value instanceof java.sql.Date ? (java.sql.Date) value
-									: java.sql.Date.valueOf(value.toString()));
+							statement.setDate(i + 1, (java.sql.Date) value);
 						}
 						break;
 					default:
@@ -125,7 +111,7 @@ public class DaoHandler implements IDaoHandler {
 				}
 			}
 			return statement.executeUpdate();
-		} catch (SQLException | IllegalArgumentException e) {
+		} catch (SQLException e) {
 			throw new DaoException(DaoException.EDaoError.SQL_ERROR, e);
 		}
 	}
@@ -139,7 +125,7 @@ public class DaoHandler implements IDaoHandler {
 				statement.close();
 			}
 		} catch (SQLException e) {
-			System.err.println("Could not close the result set: " + e.getMessage());
+			Logger.getInstance().error(this, e.getMessage(), e);
 		}
 	}
 }

@@ -17,12 +17,12 @@ import java.util.zip.ZipOutputStream;
 public class MailSender {
 
 	/**
-	 * Packs the files of a folder into attachments.
+	 * Packs the files of a folder into one zip attachment.
 	 *
 	 * @param directory the folder
-	 * @param zip true to send one zip file of the folder, false to send its files one by one
+	 * @param zip true to send one zip file of the folder
 	 * @param zipName name of the zip file
-	 * @return the attachments
+	 * @return the attachment
 	 * @throws IllegalArgumentException if the folder does not exist
 	 * @throws IOException if a file cannot be read
 	 */
@@ -32,12 +32,6 @@ public class MailSender {
 			throw new IllegalArgumentException("Directory not found: " + directory);
 		}
 		Collection<MailAttachment> attachments = new ArrayList<MailAttachment>();
-		if (!zip) {
-			for (File file : files) {
-				attachments.add(new MailAttachment(file.getName(), Files.readAllBytes(file.toPath())));
-			}
-			return attachments;
-		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zipStream = new ZipOutputStream(bytes)) {
 			for (File file : files) {

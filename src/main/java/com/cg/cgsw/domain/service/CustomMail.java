@@ -18,7 +18,6 @@ import jakarta.mail.util.ByteArrayDataSource;
 
 import java.io.IOException;
 import java.util.Collection;
-import java.util.Properties;
 
 /**
  * Sends mails over the SMTP server that the property.xml names (mail.smtp.host, mail.smtp.port).
@@ -37,16 +36,10 @@ public class CustomMail {
 	 */
 	public boolean sendMail(String sender, String receivers, String message, String subject, Collection<MailAttachment> attachments) {
 		try {
-			Properties properties = DaoHandler.readProperties(DaoHandler.PROPERTY_XML);
-			Properties mailProperties = new Properties();
-			mailProperties.put("mail.smtp.host", properties.getProperty("mail.smtp.host", "localhost"));
-			mailProperties.put("mail.smtp.port", properties.getProperty("mail.smtp.port", "25"));
-			MimeMessage mail = new MimeMessage(Session.getInstance(mailProperties));
+			MimeMessage mail = new MimeMessage(Session.getInstance(DaoHandler.readProperties(DaoHandler.PROPERTY_XML)));
 			mail.setFrom(new InternetAddress(sender));
 			for (String receiver : receivers.split(";")) {
-				if (!receiver.trim().isEmpty()) {
-					mail.addRecipient(Message.RecipientType.TO, new InternetAddress(receiver.trim()));
-				}
+				mail.addRecipient(Message.RecipientType.TO, new InternetAddress(receiver));
 			}
 			mail.setSubject(subject, "UTF-8");
 			Multipart content = new MimeMultipart();
@@ -63,7 +56,6 @@ public class CustomMail {
 			}
 			mail.setContent(content);
 			Transport.send(mail);
-			Logger.getInstance().info(this, "Mail sent to " + receivers);
 			return true;
 		} catch (MessagingException | IOException e) {
 			Logger.getInstance().error(this, "Mail not sent: " + e.getMessage(), e);

@@ -128,7 +128,7 @@ public class SoftwareService extends CommonFunctions implements ISoftwareService
 	}
 
 	/**
-	 * Imports the cost-unit file again, as DalKbv does.
+	 * Imports the cost-unit file again.
 	 */
 	@Override
 	public void updateCostUnit() throws IOException {

@@ -1,7 +1,7 @@
 package com.cg.cgsw.utilities.api;
 
 /**
- * Reads the label texts of the views; the administration tool only hands it on.
+ * Reads the label texts of the views.
  */
 public interface IResourceReader {
 }

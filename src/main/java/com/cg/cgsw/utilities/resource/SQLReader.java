@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class SQLReader {
 
 	/**
-	 * Reads a SQL resource and splits it into its statements (';'-terminated, "--" comments left out).
+	 * Reads a SQL resource and splits it into its ';'-separated statements.
 	 *
 	 * @param resource class path of the resource
 	 * @return the statements, empty if the resource is missing
@@ -25,20 +25,10 @@ public class SQLReader {
 				Logger.getInstance().error(this, "SQL resource not found: " + resource);
 				return queries;
 			}
-			StringBuilder statement = new StringBuilder();
-			for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\R")) {
-				if (line.trim().startsWith("--")) {
-					continue;
+			for (String query : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";")) {
+				if (!query.isBlank()) {
+					queries.add(query.trim());
 				}
-				statement.append(line).append('\n');
-				if (line.trim().endsWith(";")) {
-					String query = statement.toString().trim();
-					queries.add(query.substring(0, query.length() - 1));
-					statement.setLength(0);
-				}
-			}
-			if (!statement.toString().trim().isEmpty()) {
-				queries.add(statement.toString().trim());
 			}
 		} catch (IOException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);

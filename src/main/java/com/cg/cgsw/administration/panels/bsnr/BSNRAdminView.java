@@ -25,7 +25,7 @@ public class BSNRAdminView {
 	private final JRadioButton rbArztPatient = new JRadioButton("Arzt/Patienten verschieben");
 	private final JButton ausfuehrenButton = new JButton("Ausführen");
 	private final BSNRAdminController controller;
-	// one option at a time; setSelected(false), which the controller calls after a hint, clears the choice
+	// one option at a time; setSelected(model, false) clears the choice
 	private final ButtonGroup options = new ButtonGroup() {
 		@Override
 		public void setSelected(ButtonModel model, boolean selected) {

@@ -11,7 +11,7 @@ public class BsnrDialogLauncher extends JDialog {
     public BsnrDialogLauncher() {
         BsnrAssigner bsnrAssigner = new BsnrAssigner();
         bsnrAssigner.loadData();
-        // the panels set no heights: pack to the size the panel has in the main window
+        // Größe des Panels wie im Hauptfenster, die Panels setzen selbst keine Höhe
         bsnrAssigner.getContentPane().setPreferredSize(new Dimension(674, 446));
 
         setContentPane(bsnrAssigner.getContentPane());

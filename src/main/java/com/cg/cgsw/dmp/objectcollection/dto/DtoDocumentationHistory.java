@@ -1,7 +1,7 @@
 package com.cg.cgsw.dmp.objectcollection.dto;
 
 /**
- * The history of a patient's documentations; the administration tool only declares it.
+ * The history of a patient's documentations.
  */
 public class DtoDocumentationHistory {
 }

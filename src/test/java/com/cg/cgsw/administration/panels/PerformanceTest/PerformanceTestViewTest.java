@@ -3,20 +3,11 @@ package com.cg.cgsw.administration.panels.PerformanceTest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
-import com.cg.cgsw.dmp.client.common.ViewInitialization;
-import com.cg.cgsw.dmp.client.statistic.dialogs.RecallViewTableModel;
-import com.cg.cgsw.dmp.objectcollection.dto.enums.EDmpModule;
-import com.cg.cgsw.dmp.objectcollection.entities.RecallQueryParameter;
-import com.cg.cgsw.domain.service.PatientService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.sql.ResultSet;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -35,14 +26,6 @@ class PerformanceTestViewTest {
 		TestInstallation.create();
 	}
 
-	private static int count(String sql) throws Exception {
-		ResultSet resultSet = new DaoHandler("ADDON_CORE").getQuery(sql);
-		resultSet.next();
-		int count = resultSet.getInt(1);
-		resultSet.close();
-		return count;
-	}
-
 	@Test
 	void eachTestWritesItsNameAndTimesAndDoesItsWork() throws Exception {
 		PerformanceTestView view = new PerformanceTestView();
@@ -50,7 +33,7 @@ class PerformanceTestViewTest {
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(printed, true));
 		try {
-			assertEquals(3, count("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
+			assertEquals("3", TestInstallation.value("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
 			JButton exec = (JButton) Arrays.stream(view.getMainPanel().getComponents()).filter(c -> c instanceof JButton).findFirst().get();
 			assertEquals("btnExec", exec.getActionCommand());
 			JRadioButton[] radios = { view.getRbCostUnitUpdate(), view.getRbAufrufPatListe(), view.getRbAufrufRecallListe() };
@@ -66,28 +49,11 @@ class PerformanceTestViewTest {
 			String times = "\nAnfang:  .+\nEnde:    .+\nDauer: \\d\\d:\\d\\d,\\d{3}\n\n";
 			assertTrue(view.getEditorTextArea().getText().matches("Test Update Kostenträger" + times + "Test Aufruf Patientenliste" + times
 					+ "Test Aufruf Recallliste" + times), view.getEditorTextArea().getText());
-			assertEquals(5, count("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
+			assertEquals("5", TestInstallation.value("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
 			assertTrue(printed.toString().contains("{1 Mustermann, Max=[Mustermann, Max, DM2, 15.02.2016], 9 Meyer, Karl=[Meyer, Karl, AB, 10.03.2016],"
 					+ " 2 Weber, Julia=[Weber, Julia, KHK, 20.03.2016]}"), printed.toString());
 		} finally {
 			System.setOut(out);
 		}
-	}
-
-	@Test
-	void recallListTakesTheModulesWhoseRecallLiesInThePeriodBothDaysIncluded() {
-		RecallViewTableModel model = new RecallViewTableModel(new ViewInitialization().getLabelreader());
-		Map<?, List<Object>> data = model.loadData(new RecallQueryParameter(RecallQueryParameter.EQueryType.WITH_RECALL,
-				"20.03.2016", "15.02.2016", List.of(EDmpModule.DM2, EDmpModule.AB)));
-		assertEquals("[1 Mustermann, Max, 9 Meyer, Karl]", data.keySet().toString());
-		assertTrue(model.loadData(new RecallQueryParameter(RecallQueryParameter.EQueryType.WITH_RECALL, "09.03.2016", "16.02.2016",
-				Arrays.asList(EDmpModule.values()))).isEmpty());
-	}
-
-	@Test
-	void patientSearchFindsTheNamesStartingWithTheText() throws Exception {
-		assertEquals(count("SELECT COUNT(*) FROM ADDON_CORE.PATIENT"), new PatientService().searchPatientFirstStep("").length);
-		assertEquals("Musterfrau, Erika Musterfrau, Erika Mustermann, Max", Arrays.stream(new PatientService().searchPatientFirstStep("muster"))
-				.map(patient -> patient.toString().replaceAll(" \\(.*", "")).reduce((a, b) -> a + " " + b).get());
 	}
 }

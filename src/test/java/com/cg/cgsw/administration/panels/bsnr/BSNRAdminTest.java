@@ -1,17 +1,16 @@
 package com.cg.cgsw.administration.panels.bsnr;
 
+import static com.cg.cgsw.administration.TestInstallation.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -56,7 +55,7 @@ class BSNRAdminTest {
 			select(view.getListBSNRQuelle(), SOMMER);
 			view.getRbDeaktivieren().doClick();
 		}, view);
-		assertEquals("1", value("V.DELETEFLAG FROM ADDON_CORE.ORGANIZATION O JOIN ADDON_CORE.VERIFICATION V"
+		assertEquals("1", value("SELECT V.DELETEFLAG FROM ADDON_CORE.ORGANIZATION O JOIN ADDON_CORE.VERIFICATION V"
 				+ " ON O.ID_VERIFICATION = V.ID_VERIFICATION WHERE O.ID_ORGANIZATION = '" + SOMMER + "'"));
 		assertEquals(1, view.getListBSNRZiel().getModel().getSize());
 		assertTrue(new File(TestInstallation.file("addon_Sicherung_1"), "seg0").isDirectory());
@@ -65,7 +64,7 @@ class BSNRAdminTest {
 			select(view.getListBSNRQuelle(), SOMMER);
 			view.getRbAktivieren().doClick();
 		}, view);
-		assertEquals("0", value("V.DELETEFLAG FROM ADDON_CORE.ORGANIZATION O JOIN ADDON_CORE.VERIFICATION V"
+		assertEquals("0", value("SELECT V.DELETEFLAG FROM ADDON_CORE.ORGANIZATION O JOIN ADDON_CORE.VERIFICATION V"
 				+ " ON O.ID_VERIFICATION = V.ID_VERIFICATION WHERE O.ID_ORGANIZATION = '" + SOMMER + "'"));
 
 		change("addon_Sicherung_3", () -> {
@@ -73,12 +72,12 @@ class BSNRAdminTest {
 			view.getRbArztPatient().doClick();
 			select(view.getListBSNRZiel(), SOMMER);
 		}, view);
-		assertEquals("1", value("V.DELETEFLAG FROM ADDON_CORE.ORGANIZATION O JOIN ADDON_CORE.VERIFICATION V"
+		assertEquals("1", value("SELECT V.DELETEFLAG FROM ADDON_CORE.ORGANIZATION O JOIN ADDON_CORE.VERIFICATION V"
 				+ " ON O.ID_VERIFICATION = V.ID_VERIFICATION WHERE O.ID_ORGANIZATION = '" + MARKT + "'"));
 		for (String table : List.of("ORGANIZATION_2_PATIENT", "DOCUMENTATION_SHORT", "LANR_2_ORGANIZATION", "USERSESSION",
 				"DOCUMENTATIONDISPATCH", "ORGANIZATION_2_USERLIST", "ORGANIZATION_2_DATAACCEPTANCE")) {
-			assertEquals("0", value("COUNT(*) FROM ADDON_CORE." + table + " WHERE ID_ORGANIZATION = '" + MARKT + "'"), table);
-			assertFalse(value("COUNT(*) FROM ADDON_CORE." + table + " WHERE ID_ORGANIZATION = '" + SOMMER + "'").equals("0"), table);
+			assertEquals("0", value("SELECT COUNT(*) FROM ADDON_CORE." + table + " WHERE ID_ORGANIZATION = '" + MARKT + "'"), table);
+			assertFalse(value("SELECT COUNT(*) FROM ADDON_CORE." + table + " WHERE ID_ORGANIZATION = '" + SOMMER + "'").equals("0"), table);
 		}
 	}
 
@@ -137,14 +136,5 @@ class BSNRAdminTest {
 		try (Stream<Path> files = Files.list(TestInstallation.ROOT)) {
 			return files.filter(path -> path.getFileName().toString().startsWith("addon_Sicherung_")).count();
 		}
-	}
-
-	private static String value(String query) throws Exception {
-		DaoHandler dao = new DaoHandler("ADDON_CORE");
-		ResultSet resultSet = dao.getQuery("SELECT " + query);
-		resultSet.next();
-		String value = resultSet.getString(1);
-		dao.closeDaoSession(resultSet);
-		return value;
 	}
 }

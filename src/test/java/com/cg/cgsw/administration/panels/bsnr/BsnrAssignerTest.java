@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoDoctorList;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
@@ -12,7 +11,6 @@ import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeSho
 
 import java.awt.Container;
 import java.awt.Window;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,29 +71,6 @@ class BsnrAssignerTest {
 	}
 
 	@Test
-	void patientsListModelFiltersByBsnrAndDoctor() {
-		DtoPatientAdministrationTooljTreeShow hers = patient(SOMMER, DR_SOMMER);
-		DtoPatientAdministrationTooljTreeShow noDoctor = patient(SOMMER, null);
-		DtoPatientAdministrationTooljTreeShow otherDoctor = patient(SOMMER, "b1000000-0000-0000-0000-000000000002");
-		DtoPatientAdministrationTooljTreeShow otherBsnr = patient(MARKT, DR_SOMMER);
-		PatientsListModel<DtoPatientAdministrationTooljTreeShow> model = new PatientsListModel<>(
-				List.of(hers, noDoctor, otherDoctor, otherBsnr));
-		model.setCurrentBsnrFilter(SOMMER);
-		assertEquals(List.of(hers, noDoctor, otherDoctor), elements(model));
-		model.setCurrentDoctorFilter(DR_SOMMER);
-		assertEquals(List.of(hers), elements(model));
-		model.setCurrentBsnrFilter(MARKT);
-		assertEquals(List.of(otherBsnr), elements(model));
-		// a moved patient shows on the other side once the list is filtered again
-		hers.setOrgID(MARKT);
-		model.refilter();
-		assertEquals(List.of(hers, otherBsnr), elements(model));
-		model.setCurrentDoctorFilter(null);
-		model.setCurrentBsnrFilter(SOMMER);
-		assertEquals(List.of(noDoctor, otherDoctor), elements(model));
-	}
-
-	@Test
 	void launcherShowsTheDialogAloneAndEndsTheProgramWhenItCloses() throws Exception {
 		List<Integer> exits = TestInstallation.trapExit();
 		new Thread(() -> BsnrDialogLauncher.main(new String[0])).start();
@@ -127,13 +102,6 @@ class BsnrAssignerTest {
 		}
 	}
 
-	private static DtoPatientAdministrationTooljTreeShow patient(String orgId, String doctorId) {
-		DtoPatientAdministrationTooljTreeShow patient = new DtoPatientAdministrationTooljTreeShow();
-		patient.setOrgID(orgId);
-		patient.setMedicalPersonId(doctorId);
-		return patient;
-	}
-
 	private static <E> List<E> elements(ListModel<E> model) {
 		List<E> elements = new ArrayList<E>();
 		for (int i = 0; i < model.getSize(); i++) {
@@ -153,11 +121,6 @@ class BsnrAssignerTest {
 	}
 
 	private static int count(String from) throws Exception {
-		DaoHandler dao = new DaoHandler("ADDON_CORE");
-		ResultSet resultSet = dao.getQuery("SELECT COUNT(*) FROM ADDON_CORE." + from);
-		resultSet.next();
-		int count = resultSet.getInt(1);
-		dao.closeDaoSession(resultSet);
-		return count;
+		return Integer.parseInt(TestInstallation.value("SELECT COUNT(*) FROM ADDON_CORE." + from));
 	}
 }

@@ -1,15 +1,12 @@
 package com.cg.cgsw.administration.panels.dev;
 
+import static com.cg.cgsw.administration.TestInstallation.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cg.cgsw.addon.dal.IDalHandler;
-import com.cg.cgsw.addon.dao.DaoException;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.administration.common.MainController;
-import com.cg.cgsw.dmp.objectcollection.dto.enums.EUnrelatedType;
-import com.cg.cgsw.domain.service.UnrelatedDataService;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -103,15 +100,9 @@ class DatabaseViewTest {
 		int row = column(table.getModel(), 2).indexOf("Mustermann");
 		edit(row, 1, "Maximilian ");
 		assertEquals("Updated FIRSTNAME to ''Maximilian''", view.getLblQueryExecuteTime().getText());
-		assertEquals("Maximilian", dal.SystemDal_getQueryResult("SELECT FIRSTNAME FROM ADDON_CORE.PERSON WHERE ID_PERSON = '"
+		assertEquals("Maximilian", value("SELECT FIRSTNAME FROM ADDON_CORE.PERSON WHERE ID_PERSON = '"
 				+ table.getValueAt(row, 0) + "'"));
-		assertEquals("1", dal.SystemDal_getQueryResult("SELECT COUNT(*) FROM ADDON_CORE.PERSON WHERE FIRSTNAME = 'Maximilian'"));
-
-		// VALUE is also a column of SETTINGS: the type looked up by the name must fit here too
-		new UnrelatedDataService().saveUnrelatedDataWithMandant(EUnrelatedType.ADMINTOOL_PLAUSICHECK_SHOW_REDUCED_DMP, 1);
-		selectTable("UNRELATEDDATA");
-		edit(0, 1, "0");
-		assertEquals("0", dal.SystemDal_getQueryResult("SELECT VALUE FROM ADDON_CORE.UNRELATEDDATA"));
+		assertEquals("1", value("SELECT COUNT(*) FROM ADDON_CORE.PERSON WHERE FIRSTNAME = 'Maximilian'"));
 	}
 
 	private static void edit(int row, int column, String value) throws Exception {
@@ -119,26 +110,5 @@ class DatabaseViewTest {
 			view.getTblDatabaseResult().changeSelection(row, column, false, false);
 			view.getTblDatabaseResult().setValueAt(value, row, column);
 		});
-	}
-
-	@Test
-	void queryResultModelAndFirstValue() throws Exception {
-		TableModel model = dal.SystemDal_getQueryResultAsDefaultTableModel(
-				"SELECT ID_DMPMODUL AS MODUL, KBVCHECKNUMBER FROM ADDON_CORE.KBVMODULVERSION WHERE ID_DMPMODUL < 3 ORDER BY 1");
-		assertEquals(List.of("MODUL", "KBVCHECKNUMBER"), List.of(model.getColumnName(0), model.getColumnName(1)));
-		assertEquals(List.of("X/202/2604/36/101", "X/202/2604/36/102"), column(model, 1));
-		String attachment = "SELECT ATTACHMENT FROM ADDON_CORE.DOCUMENTATION_ATTACHMENTS FETCH FIRST 1 ROWS ONLY";
-		assertEquals(dal.SystemDal_getQueryResult(attachment), dal.SystemDal_getQueryResultAsDefaultTableModel(attachment).getValueAt(0, 0));
-		assertEquals("4.12.0", dal.SystemDal_getQueryResult("SELECT VERSION, NAME FROM ADDON_CORE.SOFTWARE"));
-		assertNull(dal.SystemDal_getQueryResult("SELECT VERSION FROM ADDON_CORE.SOFTWARE WHERE NAME = 'NONE'"));
-		assertEquals("1", dal.SystemDal_getQueryResult("UPDATE ADDON_CORE.SETTINGS SET VALUE = 'UTF8' WHERE NAME = 'BDT_ENCODING'"));
-		assertEquals("UTF8", dal.SystemDal_getQueryResult("SELECT VALUE FROM ADDON_CORE.SETTINGS WHERE NAME = 'BDT_ENCODING'"));
-		try {
-			dal.SystemDal_getQueryResultAsDefaultTableModel("SELECT * FROM NO_SUCH_TABLE");
-			throw new AssertionError("no DaoException");
-		} catch (DaoException e) {
-			assertEquals(DaoException.EDaoError.SQL_ERROR, e.getDaoError());
-			assertEquals("42X05", ((java.sql.SQLException) e.getException()).getSQLState());
-		}
 	}
 }

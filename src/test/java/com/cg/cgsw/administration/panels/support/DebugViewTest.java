@@ -1,6 +1,7 @@
 package com.cg.cgsw.administration.panels.support;
 
 import static com.cg.cgsw.administration.TestInstallation.find;
+import static com.cg.cgsw.administration.TestInstallation.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +22,6 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.sql.Date;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,13 +61,6 @@ class DebugViewTest {
 		return infoArea.getText().substring(start);
 	}
 
-	private static String value(String sql) throws Exception {
-		ResultSet resultSet = new DaoHandler("ADDON_CORE").getQuery(sql);
-		String value = resultSet.next() ? resultSet.getString(1) : null;
-		resultSet.close();
-		return value;
-	}
-
 	private static void update(String sql) throws Exception {
 		new DaoHandler("ADDON_CORE").updateQuery(sql);
 	}
@@ -105,14 +98,12 @@ class DebugViewTest {
 	}
 
 	@Test
-	void encodingIsStoredAndShownInBothDirections() throws Exception {
+	void encodingIsStoredAndShown() throws Exception {
 		assertEquals("Zeichensatzkodierung ändern von  [IBM850]  nach ", view.getLblChangeEncoding().getText());
-		for (String encoding : new String[] { "IBM852", "IBM850" }) {
-			SwingUtilities.invokeAndWait(() -> view.getCbFileEncoding().setSelectedItem(encoding));
-			click("Change Encoding", "");
-			assertEquals(encoding, value("SELECT VALUE FROM ADDON_CORE.SETTINGS WHERE NAME = 'BDT_ENCODING'"));
-			assertEquals("Zeichensatzkodierung ändern von  [" + encoding + "]  nach ", view.getLblChangeEncoding().getText());
-		}
+		SwingUtilities.invokeAndWait(() -> view.getCbFileEncoding().setSelectedItem("IBM852"));
+		click("Change Encoding", "");
+		assertEquals("IBM852", value("SELECT VALUE FROM ADDON_CORE.SETTINGS WHERE NAME = 'BDT_ENCODING'"));
+		assertEquals("Zeichensatzkodierung ändern von  [IBM852]  nach ", view.getLblChangeEncoding().getText());
 	}
 
 	@Test

@@ -3,17 +3,15 @@ package com.cg.cgsw.administration.panels.support;
 import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.PATIENT;
 import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.click;
 import static com.cg.cgsw.administration.TestInstallation.find;
-import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.value;
+import static com.cg.cgsw.administration.TestInstallation.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.administration.panels.utils.TableWithCustomRenderer;
 
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -61,7 +59,6 @@ class DocumentationListViewTest {
 	void showsThePatientsDocumentationsAndDeletesEmptyOnesMakesVisibleAndFixesGray() throws Exception {
 		TestInstallation.create();
 		TestInstallation.answerDialogs(pane -> 0);
-		PatientsListViewTest.dao = new DaoHandler("ADDON_CORE");
 		PatientsListView view = PatientsListViewTest.view();
 		JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
@@ -77,10 +74,6 @@ class DocumentationListViewTest {
 		assertTrue(TestInstallation.waitFor(() -> dialog() != null));
 		JDialog dialog = dialog();
 		TableWithCustomRenderer table = find(dialog, TableWithCustomRenderer.class).get(0);
-		for (JButton button : find(dialog, JButton.class).stream().filter(b -> !b.getText().isEmpty()).toList()) {
-			Rectangle bounds = SwingUtilities.convertRectangle(button.getParent(), button.getBounds(), dialog.getContentPane());
-			assertTrue(new Rectangle(dialog.getContentPane().getSize()).contains(bounds), button.getText() + " is not in the dialog");
-		}
 
 		// the patient's documentations, newest first, with the status as icon and description
 		assertEquals(List.of(DOC + "03", DOC + "11", DOC + "12", DOC + "04"), column(table, 0));

@@ -1,7 +1,7 @@
 package com.cg.cgsw.administration.panels.support;
 
 import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.click;
-import static com.cg.cgsw.administration.panels.support.PatientsListViewTest.value;
+import static com.cg.cgsw.administration.TestInstallation.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,7 +35,6 @@ class PatientCorrectionTest {
 	static void start() throws Exception {
 		TestInstallation.create();
 		TestInstallation.answerDialogs(pane -> answer);
-		PatientsListViewTest.dao = new DaoHandler("ADDON_CORE");
 		view = PatientsListViewTest.view();
 	}
 
@@ -55,7 +54,7 @@ class PatientCorrectionTest {
 		assertTrue(shown("Wurde die Datenbank gesichert?"));
 		assertEquals("0|0||2013-03-01", value(CARD + "3'"));
 
-		PatientsListViewTest.dao.updateQuery("UPDATE CARD SET READDATE = NULL WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000003'");
+		new DaoHandler("ADDON_CORE").updateQuery("UPDATE CARD SET READDATE = NULL WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000003'");
 		answer = 0;
 		click(view, "Alle korrigieren");
 		assertTrue(TestInstallation.MESSAGES.contains("Es wurden 2 Datensätze geändert."), TestInstallation.MESSAGES.toString());
@@ -88,7 +87,7 @@ class PatientCorrectionTest {
 		int quarterEnd = Calendar.getInstance().get(Calendar.MONTH) / 3 * 3 + 3;
 		for (String sql : List.of("UPDATE PERSON SET SEX = '' WHERE ID_PERSON BETWEEN 'c1000000-0000-0000-0000-000000000011' AND 'c1000000-0000-0000-0000-000000000014'",
 				"UPDATE CARD SET ID_STATEADDITION = '2', VALIDITYDATE = '', READDATE = '" + year + "-03-01' WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000004'")) {
-			PatientsListViewTest.dao.updateQuery(sql);
+			new DaoHandler("ADDON_CORE").updateQuery(sql);
 		}
 		TestInstallation.MESSAGES.clear();
 		click(view, "Alle korrigieren");

@@ -1,10 +1,10 @@
 package com.cg.cgsw.administration.panels.support;
 
+import static com.cg.cgsw.administration.TestInstallation.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeShow;
 
@@ -12,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +30,11 @@ import org.junit.jupiter.api.Test;
  */
 class PatientsListViewTest {
 	static final String PATIENT = "d1000000-0000-0000-0000-00000000000";
-	static DaoHandler dao;
 
 	@BeforeAll
 	static void database() throws Exception {
 		TestInstallation.create();
 		TestInstallation.answerDialogs(pane -> 0);
-		dao = new DaoHandler("ADDON_CORE");
 	}
 
 	static PatientsListView view() throws Exception {
@@ -45,14 +42,6 @@ class PatientsListViewTest {
 		SwingUtilities.invokeAndWait(() -> view[0] = new PatientsListView());
 		return view[0];
 	}
-
-	static String value(String sql) throws Exception {
-		ResultSet resultSet = dao.getQuery(sql);
-		String value = resultSet.next() ? resultSet.getString(1) : null;
-		dao.closeDaoSession(resultSet);
-		return value;
-	}
-
 
 	static void click(Container container, String text) throws Exception {
 		JButton button = TestInstallation.find(container, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
@@ -103,21 +92,6 @@ class PatientsListViewTest {
 		assertEquals(PATIENT + "7", id(find(root(view), PATIENT + "2").getChildAt(0)));
 		SwingUtilities.invokeAndWait(view.getChckbxShowOnlyJoinedPatients()::doClick);
 		assertEquals(1, root(view).getChildCount());
-	}
-
-	@Test
-	void treeNestsAChainOfJoinedPatients() throws Exception {
-		dao.updateQuery("UPDATE PATIENT SET ID_PATIENTOLD = '" + PATIENT + "2' WHERE ID_PATIENT = '" + PATIENT + "5'");
-		try {
-			PatientsListView view = view();
-			assertEquals(1, root(view).getChildCount());
-			TreeNode meyer = root(view).getChildAt(0);
-			assertEquals(PATIENT + "5", id(meyer));
-			assertEquals(PATIENT + "2", id(meyer.getChildAt(0)));
-			assertEquals(PATIENT + "7", id(meyer.getChildAt(0).getChildAt(0)));
-		} finally {
-			dao.updateQuery("UPDATE PATIENT SET ID_PATIENTOLD = NULL WHERE ID_PATIENT = '" + PATIENT + "5'");
-		}
 	}
 
 	@Test

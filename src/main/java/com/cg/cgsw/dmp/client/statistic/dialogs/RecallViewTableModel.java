@@ -20,10 +20,7 @@ import java.util.Map;
  */
 public class RecallViewTableModel extends CommonFunctions {
 
-	private final IResourceReader labelreader;
-
 	public RecallViewTableModel(IResourceReader labelreader) {
-		this.labelreader = labelreader;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.cg.cgsw.dmp.client.statistic.docuHistory;
 
 /**
- * The model of a patient's documentation history; the administration tool only declares it.
+ * The model of a patient's documentation history.
  */
 public class PatientDocsModel {
 }

@@ -4,7 +4,7 @@ package com.cg.cgsw.dmp.objectcollection.entities.enums;
  * The DMP version a documentation was written in (DMPVERSION).
  */
 public enum EDmpVersion {
-	V4, V5;
+	V5;
 
 	/**
 	 * @return the version of the text, null if it is no known version

@@ -6,10 +6,7 @@ package com.cg.cgsw.dmp.objectcollection.entities.enums;
 public enum EInvisible {
 	VISIBLE, INVISIBLE, HIDDEN;
 
-	/**
-	 * @return the visibility of the value, HIDDEN for any other than 0 and 1
-	 */
 	public static EInvisible getInvisible(int invisible) {
-		return invisible >= 0 && invisible < values().length ? values()[invisible] : HIDDEN;
+		return values()[invisible];
 	}
 }
