@@ -21,7 +21,7 @@ public class PatientService extends CommonFunctions {
 	public DtoPatientForSearch[] searchPatientFirstStep(String text) {
 		List<DtoPatientForSearch> patients = new ArrayList<DtoPatientForSearch>();
 		try {
-			ResultSet resultSet = DAOHANDLER.getQuery("SELECT PAT.ID_PATIENT, PER.LASTNAME, PER.FIRSTNAME FROM ADDON_CORE.PATIENT AS PAT"
+			ResultSet resultSet = DAOHANDLER.getQuery("SELECT PAT.ID_PATIENT FROM ADDON_CORE.PATIENT AS PAT"
 					+ " INNER JOIN ADDON_CORE.PERSON AS PER ON PAT.ID_PERSON = PER.ID_PERSON"
 					+ " WHERE UPPER(PER.LASTNAME) LIKE '" + text.toUpperCase().replace("'", "''") + "%' ORDER BY PER.LASTNAME, PER.FIRSTNAME");
 			while (resultSet.next()) {
