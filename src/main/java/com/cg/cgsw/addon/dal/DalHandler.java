@@ -193,4 +193,12 @@ public class DalHandler extends CommonFunctions implements IDalHandler {
 		disposeResultSet(resultSet);
 		return result;
 	}
+
+	/**
+	 * Runs an update with the given parameter values and returns the number of changed rows.
+	 */
+	@Override
+	public String SystemDal_getQueryResult(String sqlQuery, ArrayList<DaoSqlField> sqlFields) throws SQLException, DaoException {
+		return String.valueOf(DAOHANDLER.updateQuery(sqlQuery, sqlFields));
+	}
 }

@@ -1,11 +1,13 @@
 package com.cg.cgsw.addon.dal;
 
 import com.cg.cgsw.addon.dao.DaoException;
+import com.cg.cgsw.addon.dao.DaoSqlField;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoHeadData;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeShow;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,4 +32,6 @@ public interface IDalHandler {
 	DefaultTableModel SystemDal_getQueryResultAsDefaultTableModel(String sqlQuery) throws SQLException, DaoException;
 
 	String SystemDal_getQueryResult(String sqlQuery) throws SQLException, DaoException;
+
+	String SystemDal_getQueryResult(String sqlQuery, ArrayList<DaoSqlField> sqlFields) throws SQLException, DaoException;
 }

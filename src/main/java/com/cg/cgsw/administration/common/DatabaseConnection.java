@@ -15,7 +15,7 @@ import java.io.File;
  *
  */
 public class DatabaseConnection {
-	private static final DatabaseConnection INSTANCE = null;
+	private static DatabaseConnection INSTANCE = null;
 	private DalHandler dalHandler;
 
 	public static final String PROPERTY_XML = ".." + File.separator + "property.xml";
@@ -31,22 +31,22 @@ public class DatabaseConnection {
 			switch (e.getDalError()) {
 
 				case DATABASE_ERROR:
-					break;
+					throw e;
 				case PROPERTY_FILE_NOT_EXIST:
 					Logger.getInstance().debug(this, "No Property file found");
-					break;
+					throw e;
 				case FIRST_RUN:
 					throw new RuntimeException(e.getDalError().toString(), e);
 				case DATABASE_VERSION_TOO_OLD:
 					Logger.getInstance().error(this, "DATABASE_TOO_OLD");
-					break;
+					throw e;
 				case DATABASE_VERSION_TOO_NEW:
 					Logger.getInstance().error(this, "DATABASE_TOO_NEW");
 					SystemExitHandler.exit(-1);
 					break;
 				case DATABASE_VERSION_NOT_FOUND:
 					Logger.getInstance().debug(this, "DATABASE_VERSION_NOT_FOUND");
-					break;
+					throw e;
 				case DATABASE_NEEDS_UPDATE:
 					Logger.getInstance().debug(this, "DATABASE_NEEDS_UPDATE - use an updated database.zip");
 					throw new RuntimeException("DATABASE_NEEDS_UPDATE", e);
@@ -69,10 +69,9 @@ public class DatabaseConnection {
 	 */
 	public static DatabaseConnection getInstance() {
 		if(INSTANCE == null) {
-			return new DatabaseConnection();
-		} else {
-			return INSTANCE;
+			INSTANCE = new DatabaseConnection();
 		}
+		return INSTANCE;
 	}
 	/**
 	 * Returns the database handler.

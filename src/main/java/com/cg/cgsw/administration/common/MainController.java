@@ -32,7 +32,11 @@ public class MainController {
 					showError("Die Datenbank ist komplett leer und kann nicht gestartet werden.");
 				} else if ("QUARTER_CHANGED".equals(e.getMessage())) {
 					showError("Das Quartal hat sich zwischenzeitlich geändert.\nBitte erst einmal den CGM DMP-ASSIST ausführen.");
+				} else {
+					showError("Ein Fehler ist aufgetreten bitte Kontaktieren Sie ihren DMP-Support:\n[" + e.getMessage() + "]");
 				}
+				Logger.getInstance().error(this, e.getMessage(), e);
+				SystemExitHandler.exit(-1);
 			}
 		} else {
 			try {

@@ -11,12 +11,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3: a database without the tables of ADDON_CORE is refused at the start.
+ * J3: a database without the tables of ADDON_CORE, or a missing property.xml, is refused at the start.
  */
 class EmptyDatabaseTest {
 
 	@Test
-	void emptyDatabaseIsRefused() throws Exception {
+	void emptyDatabaseOrMissingPropertyXmlIsRefused() throws Exception {
 		TestInstallation.createDatabase(Files.createTempDirectory("dmp-test").resolve("addon"), "");
 		List<Integer> exits = TestInstallation.trapExit();
 		TestInstallation.answerDialogs(pane -> 0);
@@ -27,5 +27,16 @@ class EmptyDatabaseTest {
 		}
 		assertTrue(TestInstallation.messageShown("Die Datenbank ist komplett leer und kann nicht gestartet werden."));
 		assertEquals(List.of(-1), exits);
+
+		// started with /debug and without property.xml
+		Files.delete(TestInstallation.ROOT.resolve("property.xml"));
+		MainView.setIsDebug(true);
+		try {
+			com.cg.cgsw.administration.common.MainController.getInstance();
+		} catch (SecurityException e) {
+			// the tool ended
+		}
+		assertTrue(TestInstallation.messageShown("[PROPERTY_FILE_NOT_EXIST]"));
+		assertEquals(List.of(-1, -1), exits);
 	}
 }

@@ -3,6 +3,7 @@ package com.cg.cgsw.administration.panels.PerformanceTest;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -98,6 +99,14 @@ public class PerformanceTestController implements ActionListener
             protected void done()
             {
                 super.done();
+                try
+                {
+                    get();
+                }
+                catch (InterruptedException | ExecutionException e)
+                {
+                    addLogString("Fehler: " + e.getMessage());
+                }
                 final Long millisEnd = System.currentTimeMillis();
                 outputDuration(f, millisStart, millisEnd);
             }

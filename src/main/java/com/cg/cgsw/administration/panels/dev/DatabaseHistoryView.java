@@ -83,7 +83,7 @@ public class DatabaseHistoryView extends JFrame {
 			@Override
 			public void mouseClicked(MouseEvent arg0) {
 
-				if (arg0.getClickCount() == 2) {
+				if (arg0.getClickCount() == 2 && list.getSelectedValue() != null) {
 
 					// Setzt TextArea mit dem ausgewählten Text
 					controller.setTxtDatabaseQueryInDatabaseView(list.getSelectedValue().toString());

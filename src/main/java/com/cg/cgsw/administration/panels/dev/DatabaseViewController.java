@@ -2,12 +2,16 @@ package com.cg.cgsw.administration.panels.dev;
 
 import com.cg.cgsw.addon.dal.IDalHandler;
 import com.cg.cgsw.addon.dao.DaoException;
+import com.cg.cgsw.addon.dao.DaoSqlField;
 import com.cg.cgsw.administration.common.MainController;
 import com.cg.cgsw.utilities.logger.Logger;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JOptionPane;
@@ -92,7 +96,13 @@ public class DatabaseViewController implements ActionListener,
 								+ (endTimeTracking - startTimeTracking) + "ms");
 				listModel.insertElementAt(
 						view.getTxtDatabaseQuery().getText(), 0);
+				// an edited cell is written to the table the query reads
+				Matcher table = Pattern.compile("(?i)\\bFROM\\s+(?:ADDON_CORE\\.)?(\\w+)").matcher(
+						view.getTxtDatabaseQuery().getText());
+				curTable = table.find() ? table.group(1).toUpperCase() : "";
 			} catch (SQLException ex) {
+				JOptionPane.showMessageDialog(view, ex.getMessage(), "Sql Syntax Error",
+						JOptionPane.ERROR_MESSAGE);
 				Logger.getInstance().error(this, "Sql Syntax Error: ", ex);
 
 			} catch (DaoException exep) {
@@ -116,19 +126,11 @@ public class DatabaseViewController implements ActionListener,
 
 		curValue = checkedValue(curValue);
 
-		try {
-			String colName = table.getColumnName(curCol);
-			String q = "SELECT COLUMNDATATYPE FROM SYS.SYSCOLUMNS WHERE      COLUMNNAME = '"
-					+ colName + "'";
-			String datatype = dalHandler.SystemDal_getQueryResult(q);
-			if (!datatype.toLowerCase().contains("int")) {
-				curValue = addQuotation(curValue);
-			}
-		} catch (Exception e) {
-			Logger.getInstance().error(this, e.getMessage(), e);
-		}
+		// the values are handed to the statement as parameters
+		ArrayList<DaoSqlField> fields = new ArrayList<DaoSqlField>();
+		fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, curValue));
 		String query = "UPDATE ADDON_CORE." + curTable + " SET "
-				+ table.getColumnName(curCol) + " = " + curValue + " WHERE ";
+				+ table.getColumnName(curCol) + " = ? WHERE ";
 		String datatype;
 		// identify the row by the values of all other columns
 		for (int i = 0; i < table.getColumnCount(); i++) {
@@ -140,8 +142,9 @@ public class DatabaseViewController implements ActionListener,
 				try {
 					value = table.getValueAt(curRow, i).toString();
 
-					String q = "SELECT COLUMNDATATYPE FROM SYS.SYSCOLUMNS WHERE      COLUMNNAME = '"
-							+ colName + "'";
+					// only a column of the edited table identifies the row
+					String q = "SELECT C.COLUMNDATATYPE FROM SYS.SYSCOLUMNS C, SYS.SYSTABLES T WHERE C.REFERENCEID = T.TABLEID"
+							+ " AND T.TABLENAME = '" + curTable + "' AND C.COLUMNNAME = '" + colName + "'";
 					datatype = dalHandler.SystemDal_getQueryResult(q);
 					if (!datatype.toLowerCase().contains("int")) {
 					}
@@ -149,19 +152,17 @@ public class DatabaseViewController implements ActionListener,
 					Logger.getInstance().error(this, e.getMessage(), e);
 					isIdentified = false;
 				}
-				if (!datatype.toLowerCase().contains("int")) {
-					value = addQuotation(value);
-				}
 				value = value.trim();
 
 				if (value != null && !value.equals("") && isIdentified) {
-					query += colName + " = " + checkedValue(value) + " AND ";
+					query += colName + " = ? AND ";
+					fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, checkedValue(value)));
 				}
 			}
 		}
 		// cut off the trailing " AND "
 		for (int i = query.length() - 1; i > 0; i--) {
-			if (query.charAt(i) == 'A') {
+			if (query.startsWith(" AND ", i - 1)) {
 				query = query.substring(0, i - 1);
 				break;
 			}
@@ -170,7 +171,7 @@ public class DatabaseViewController implements ActionListener,
 		view.getLblQueryExecuteTime().setText(
 				"trying to update " + table.getColumnName(curCol));
 		try {
-			dalHandler.SystemDal_getQueryResult(query);
+			dalHandler.SystemDal_getQueryResult(query, fields);
 			view.getLblQueryExecuteTime().setText(
 					"Updated " + table.getColumnName(curCol) + " to '"
 							+ curValue + "'");
@@ -188,10 +189,6 @@ public class DatabaseViewController implements ActionListener,
 	private String checkedValue(String value) {
 		value = value.trim();
 		return value;
-	}
-
-	private String addQuotation(String value) {
-		return "'" + value + "'";
 	}
 
 	public void setTxtDatabaseQueryInDatabaseView(String text) {

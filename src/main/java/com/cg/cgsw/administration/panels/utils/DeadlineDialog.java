@@ -37,9 +37,8 @@ public class DeadlineDialog {
 	 * @throws DaoException
 	 */
 	private int toggleEntry(DaoHandler daoHandler) throws DaoException {
-		final boolean currentValue = readEntry(daoHandler);
 		final String sqlQuery =
-				"UPDATE  ADDON_CORE.RECERTIFICATION SET SHOWDIALOG = " + (!currentValue) +
+				"UPDATE  ADDON_CORE.RECERTIFICATION SET SHOWDIALOG = NOT SHOWDIALOG" +
 						" WHERE NAME = '" + NAME + "' ";
 		final int affectedRows = daoHandler.updateQuery(sqlQuery);
 		return affectedRows;

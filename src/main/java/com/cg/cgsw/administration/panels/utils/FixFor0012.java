@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -239,7 +240,7 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 			EDmpModule module = ModuleMapping.map(dtoDocumentation.getModuleNumber());
 			File docXml = File.createTempFile("DMP_XML", ".xml");
 			docXml.deleteOnExit();
-			returnValue &=
+			returnValue =
 					service.generateKbvXml(docXml.getAbsolutePath(), module, dtoDocumentation.getDocumentNumber());
 			if (returnValue) {
 				returnValue &=
@@ -263,5 +264,11 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 	@Override
 	protected void done() {
 		writer.setNormalCursor();
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			Logger.getInstance().error(this, e.getMessage(), e);
+			writer.addToInfoArea("-- Fixing 0012 failed: " + e.getMessage());
+		}
 	}
 }

@@ -28,7 +28,7 @@ public class RemakeXmlFiles {
 			EDmpModule module = ModuleMapping.map(dtoDocumentation.getModuleNumber());
 			File docXml = File.createTempFile("DMP_XML", ".xml");
 			docXml.deleteOnExit();
-			returnValue &=
+			returnValue =
 					service.generateKbvXml(docXml.getAbsolutePath(), module, dtoDocumentation.getDocumentNumber());
 			if (returnValue) {
 				returnValue &=

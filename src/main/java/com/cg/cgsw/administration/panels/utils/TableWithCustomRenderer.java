@@ -34,6 +34,8 @@ public class TableWithCustomRenderer extends JTable {
 				tableCellRenderer.setHorizontalAlignment(SwingConstants.CENTER);
 				return tableCellRenderer;
 			} else {
+				setIcon(null);
+				setToolTipText(null);
 				return component;
 			}
 		}

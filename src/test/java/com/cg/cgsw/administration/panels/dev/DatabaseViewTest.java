@@ -99,10 +99,21 @@ class DatabaseViewTest {
 		JTable table = view.getTblDatabaseResult();
 		int row = column(table.getModel(), 2).indexOf("Mustermann");
 		edit(row, 1, "Maximilian ");
-		assertEquals("Updated FIRSTNAME to ''Maximilian''", view.getLblQueryExecuteTime().getText());
+		assertEquals("Updated FIRSTNAME to 'Maximilian'", view.getLblQueryExecuteTime().getText());
 		assertEquals("Maximilian", value("SELECT FIRSTNAME FROM ADDON_CORE.PERSON WHERE ID_PERSON = '"
 				+ table.getValueAt(row, 0) + "'"));
 		assertEquals("1", value("SELECT COUNT(*) FROM ADDON_CORE.PERSON WHERE FIRSTNAME = 'Maximilian'"));
+
+		// a quote in the new value, then in another column of the row
+		edit(row, 2, "O'Neil");
+		edit(row, 1, "Moritz");
+		assertEquals("Moritz O'Neil", value("SELECT FIRSTNAME || ' ' || LASTNAME FROM ADDON_CORE.PERSON WHERE ID_PERSON = '"
+				+ table.getValueAt(row, 0) + "'"));
+
+		// the result of a typed query is written to the table it reads
+		run("SELECT * FROM ADDON_CORE.COSTUNIT WHERE ID_IK = 2");
+		edit(0, 2, "TK");
+		assertEquals("TK", value("SELECT NAME FROM ADDON_CORE.COSTUNIT WHERE ID_IK = 2"));
 	}
 
 	private static void edit(int row, int column, String value) throws Exception {

@@ -21,7 +21,9 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +41,7 @@ import org.junit.jupiter.api.Test;
  */
 class DebugViewTest {
 	private static final String DOC = "SELECT %s FROM ADDON_CORE.DOCUMENTATION_SHORT WHERE DOCUMENTID = %d";
+	private static final String PATIENT = "UPDATE ADDON_CORE.DOCUMENTATION_SHORT SET ID_PATIENT = %s WHERE DOCUMENTID = %d";
 	private static DebugView view;
 	private static JTextArea infoArea;
 
@@ -108,7 +111,18 @@ class DebugViewTest {
 
 	@Test
 	void fix0012ShiftsDatesReactivatesItsCaseAndRebuildsTheUnsentXml() throws Exception {
+		// a database error is shown: another program holds a documentation
+		update("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', '1')");
+		try (Connection other = DriverManager.getConnection(DaoHandler.readProperties(DaoHandler.PROPERTY_XML).getProperty("database.url"))) {
+			other.setAutoCommit(false);
+			other.createStatement().executeUpdate(String.format(PATIENT, "ID_PATIENT", 1));
+			assertTrue(click("Fix 0012", "-- Fixing 0012 failed: ").contains("A lock could not be obtained"));
+			other.rollback();
+		}
+		update("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', NULL)");
+
 		update("UPDATE ADDON_CORE.DOCUMENTATION_SHORT SET INVISIBLE = 2 WHERE DOCUMENTID = 6"); // hidden, in no 0012 case
+		update(String.format(PATIENT, "NULL", 3)); // the first unsent documentation: no XML can be made, it keeps its own
 		String info = click("Fix 0012", "-- Documents new generated:");
 		assertTrue(info.endsWith(String.format("%-30s1\n%-30s2\n%-30s1\n%-30s6\n", "-- Documents found: ",
 				"-- Documents reactivated: ", "-- Documents updated: ", "-- Documents new generated: ")), info);
@@ -124,6 +138,12 @@ class DebugViewTest {
 		assertEquals("12", value("SELECT COUNT(*) FROM ADDON_CORE.DOCUMENTATION_ATTACHMENTS"));
 		// a dispatched documentation keeps the XML it was sent with
 		assertTrue(Files.readString(reader.readXmlKbvFile("f1000000-0000-0000-0000-000000000006").toPath()).contains("<Sex>F</Sex>"));
+
+		// the same in FixFor0012's own rebuild
+		update("DELETE FROM ADDON_CORE.DOCUMENTATION_ATTACHMENTS WHERE ID_DOCUMENTATION = 'f1000000-0000-0000-0000-000000000007'");
+		assertEquals(6, new FixFor0012(null).generateAndSaveDocumentationXmlForAllDocumentations());
+		assertEquals("12", value("SELECT COUNT(*) FROM ADDON_CORE.DOCUMENTATION_ATTACHMENTS"));
+		update(String.format(PATIENT, "'d1000000-0000-0000-0000-000000000002'", 3));
 	}
 
 	@Test
