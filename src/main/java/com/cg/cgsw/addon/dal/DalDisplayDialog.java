@@ -23,10 +23,12 @@ public class DalDisplayDialog extends CommonFunctions {
 	public int countEntry() throws DaoException {
 		try {
 			ResultSet resultSet = DAOHANDLER.getQuery("SELECT COUNT(*) FROM ADDON_CORE.RECERTIFICATION WHERE NAME = '" + name + "'");
-			resultSet.next();
-			int count = resultSet.getInt(1);
-			disposeResultSet(resultSet);
-			return count;
+			try {
+				resultSet.next();
+				return resultSet.getInt(1);
+			} finally {
+				disposeResultSet(resultSet);
+			}
 		} catch (SQLException e) {
 			throw new DaoException(DaoException.EDaoError.SQL_ERROR, e);
 		}
@@ -45,8 +47,7 @@ public class DalDisplayDialog extends CommonFunctions {
 	 * @return number of affected rows
 	 */
 	public int toogleDeadlineDialog() throws DaoException {
-		return DAOHANDLER.updateQuery("UPDATE ADDON_CORE.RECERTIFICATION SET SHOWDIALOG = " + !isDialogShown()
-				+ " WHERE NAME = '" + name + "'");
+		return DAOHANDLER.updateQuery("UPDATE ADDON_CORE.RECERTIFICATION SET SHOWDIALOG = NOT SHOWDIALOG WHERE NAME = '" + name + "'");
 	}
 
 	/**
@@ -56,10 +57,13 @@ public class DalDisplayDialog extends CommonFunctions {
 		boolean showDialog = false;
 		try {
 			ResultSet resultSet = DAOHANDLER.getQuery("SELECT SHOWDIALOG FROM ADDON_CORE.RECERTIFICATION WHERE NAME = '" + name + "'");
-			while (resultSet.next()) {
-				showDialog |= Boolean.parseBoolean(resultSet.getString("SHOWDIALOG"));
+			try {
+				while (resultSet.next()) {
+					showDialog |= Boolean.parseBoolean(resultSet.getString("SHOWDIALOG"));
+				}
+			} finally {
+				disposeResultSet(resultSet);
 			}
-			disposeResultSet(resultSet);
 		} catch (DaoException | SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
 		}

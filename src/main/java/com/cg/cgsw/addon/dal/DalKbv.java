@@ -40,8 +40,12 @@ public class DalKbv extends CommonFunctions {
 		List<Element> costUnits = readElements(file, "kostentraeger");
 		try {
 			ResultSet resultSet = DAOHANDLER.getQuery("SELECT MAX(ID_IK) FROM ADDON_CORE.COSTUNIT");
-			int idIk = resultSet.next() ? resultSet.getInt(1) : 0;
-			disposeResultSet(resultSet);
+			int idIk;
+			try {
+				idIk = resultSet.next() ? resultSet.getInt(1) : 0;
+			} finally {
+				disposeResultSet(resultSet);
+			}
 			for (Element costUnit : costUnits) {
 				ArrayList<DaoSqlField> fields = new ArrayList<DaoSqlField>();
 				fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, costUnit.getAttribute("name")));

@@ -30,15 +30,17 @@ public class DalXmlReader extends CommonFunctions {
 		try {
 			ResultSet resultSet = DAOHANDLER.getQuery("SELECT ATTACHMENT FROM ADDON_CORE.DOCUMENTATION_ATTACHMENTS WHERE ID_DOCUMENTATION = '"
 					+ docuId.replace("'", "''") + "'");
-			if (!resultSet.next()) {
+			try {
+				if (!resultSet.next()) {
+					throw new IOException("No XML stored for documentation " + docuId);
+				}
+				File file = File.createTempFile("DMP_KBV", ".xml");
+				file.deleteOnExit();
+				Files.writeString(file.toPath(), readString(resultSet, "ATTACHMENT"), StandardCharsets.UTF_8);
+				return file;
+			} finally {
 				disposeResultSet(resultSet);
-				throw new IOException("No XML stored for documentation " + docuId);
 			}
-			File file = File.createTempFile("DMP_KBV", ".xml");
-			file.deleteOnExit();
-			Files.writeString(file.toPath(), readString(resultSet, "ATTACHMENT"), StandardCharsets.UTF_8);
-			disposeResultSet(resultSet);
-			return file;
 		} catch (DaoException e) {
 			throw new SQLException(e.getMessage(), e);
 		}

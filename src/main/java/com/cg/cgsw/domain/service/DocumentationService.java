@@ -107,12 +107,13 @@ public class DocumentationService extends CommonFunctions implements IDocumentat
 	@Override
 	public boolean saveXmlExportFile(int documentNumber, EDmpModule module, File xmlFile) {
 		try {
+			String xml = Files.readString(xmlFile.toPath(), StandardCharsets.UTF_8);
 			String idDocumentation = "SELECT ID_DOCUMENTATION FROM ADDON_CORE.DOCUMENTATION_SHORT WHERE DOCUMENTID = " + documentNumber
 					+ " AND ID_DMPMODUL = " + module.getModulNr();
 			DAOHANDLER.updateQuery("DELETE FROM ADDON_CORE.DOCUMENTATION_ATTACHMENTS WHERE ID_DOCUMENTATION IN (" + idDocumentation + ")");
 			ArrayList<DaoSqlField> fields = new ArrayList<DaoSqlField>();
 			fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, "DMP_" + documentNumber + ".xml"));
-			fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, Files.readString(xmlFile.toPath(), StandardCharsets.UTF_8)));
+			fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, xml));
 			return isOk(DAOHANDLER.updateQuery("INSERT INTO ADDON_CORE.DOCUMENTATION_ATTACHMENTS (ID_DOCUMENTATION, FILENAME, ATTACHMENT)"
 					+ " SELECT ID_DOCUMENTATION, CAST(? AS VARCHAR(128)), CAST(? AS CLOB) FROM ADDON_CORE.DOCUMENTATION_SHORT WHERE DOCUMENTID = " + documentNumber
 					+ " AND ID_DMPMODUL = " + module.getModulNr(), fields));

@@ -25,7 +25,7 @@ public class PatientService extends CommonFunctions {
 					+ " INNER JOIN ADDON_CORE.PERSON AS PER ON PAT.ID_PERSON = PER.ID_PERSON"
 					+ " WHERE UPPER(PER.LASTNAME) LIKE '" + text.toUpperCase().replace("'", "''") + "%' ORDER BY PER.LASTNAME, PER.FIRSTNAME");
 			while (resultSet.next()) {
-				patients.add(new DtoPatientForSearch());
+				patients.add(new DtoPatientForSearch(readString(resultSet, "ID_PATIENT")));
 			}
 			disposeResultSet(resultSet);
 		} catch (DaoException | SQLException e) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cg.cgsw.administration.TestInstallation;
+import com.cg.cgsw.domain.service.PatientService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -50,6 +51,7 @@ class PerformanceTestViewTest {
 			assertTrue(view.getEditorTextArea().getText().matches("Test Update Kostenträger" + times + "Test Aufruf Patientenliste" + times
 					+ "Test Aufruf Recallliste" + times), view.getEditorTextArea().getText());
 			assertEquals("5", TestInstallation.value("SELECT COUNT(*) FROM ADDON_CORE.COSTUNIT"));
+			assertEquals("d1000000-0000-0000-0000-000000000001", new PatientService().searchPatientFirstStep("Mustermann")[0].getPatientId());
 			assertTrue(printed.toString().contains("{1 Mustermann, Max=[Mustermann, Max, DM2, 15.02.2016], 9 Meyer, Karl=[Meyer, Karl, AB, 10.03.2016],"
 					+ " 2 Weber, Julia=[Weber, Julia, KHK, 20.03.2016]}"), printed.toString());
 		} finally {

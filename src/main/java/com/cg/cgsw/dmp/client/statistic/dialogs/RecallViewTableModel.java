@@ -41,15 +41,18 @@ public class RecallViewTableModel extends CommonFunctions {
 					+ " WHERE DOC.ID_DMPMODUL IN (" + modules + ")"
 					+ " AND DOC.RECALL BETWEEN DATE('" + generateDateSql(parameter.getFrom()) + "')"
 					+ " AND DATE('" + generateDateSql(parameter.getTo()) + "') ORDER BY DOC.RECALL");
-			while (resultSet.next()) {
-				String name = readString(resultSet, "LASTNAME") + ", " + readString(resultSet, "FIRSTNAME");
-				List<Object> row = new ArrayList<Object>();
-				row.add(name);
-				row.add(EDmpModule.getEnumBasedOnModulNr(resultSet.getInt("ID_DMPMODUL")));
-				row.add(readDate(resultSet, "RECALL"));
-				data.put(new DtoDocumentationStatistic(resultSet.getInt("DOCUMENTID"), name), row);
+			try {
+				while (resultSet.next()) {
+					String name = readString(resultSet, "LASTNAME") + ", " + readString(resultSet, "FIRSTNAME");
+					List<Object> row = new ArrayList<Object>();
+					row.add(name);
+					row.add(EDmpModule.getEnumBasedOnModulNr(resultSet.getInt("ID_DMPMODUL")));
+					row.add(readDate(resultSet, "RECALL"));
+					data.put(new DtoDocumentationStatistic(resultSet.getInt("DOCUMENTID"), name), row);
+				}
+			} finally {
+				disposeResultSet(resultSet);
 			}
-			disposeResultSet(resultSet);
 		} catch (DaoException | SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
 		}

@@ -1,5 +1,7 @@
 package com.cg.cgsw.dmp.objectcollection.entities.enums;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * The completion state of a documentation (DOCUMENTATIONSTATE).
  */
@@ -11,7 +13,7 @@ public enum ECompletion {
 	 */
 	public static ECompletion getEnum(String state) {
 		for (ECompletion completion : values()) {
-			if (completion.name().equalsIgnoreCase(state.trim())) {
+			if (completion.name().equalsIgnoreCase(StringUtils.trim(state))) {
 				return completion;
 			}
 		}
