@@ -6,6 +6,9 @@ import com.cg.cgsw.administration.panels.utils.SqlHelper;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
 import com.cg.cgsw.utilities.logger.Logger;
 
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.lang.StringUtils;
@@ -207,6 +210,7 @@ public class BSNRAdminChange extends SwingWorker<Void, Void>
         catch (DaoException e)
         {
             Logger.getInstance().error(this, e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return executeUpdate;
     }
@@ -215,6 +219,17 @@ public class BSNRAdminChange extends SwingWorker<Void, Void>
     protected void done()
     {
         super.done();
+        try
+        {
+            get();
+        }
+        catch (InterruptedException | ExecutionException e)
+        {
+            Logger.getInstance().error(this, e.getMessage(), e);
+            controller.setGuiBusy(false);
+            JOptionPane.showMessageDialog(null, "Die Datenbank konnte nicht vollständig geändert werden:\n" + e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         controller.sendInfo();
     }
 

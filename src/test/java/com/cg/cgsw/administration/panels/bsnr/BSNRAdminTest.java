@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
 
@@ -79,6 +80,20 @@ class BSNRAdminTest {
 			assertEquals("0", value("SELECT COUNT(*) FROM ADDON_CORE." + table + " WHERE ID_ORGANIZATION = '" + MARKT + "'"), table);
 			assertFalse(value("SELECT COUNT(*) FROM ADDON_CORE." + table + " WHERE ID_ORGANIZATION = '" + SOMMER + "'").equals("0"), table);
 		}
+
+		// a failing update stops the move and is reported, not shown as done
+		change("addon_Sicherung_4", () -> {
+			select(view.getListBSNRQuelle(), HERBST);
+			view.getRbAktivieren().doClick();
+		}, view);
+		new DaoHandler("ADDON_CORE").updateQuery("DROP TABLE ADDON_CORE.DOCUMENTATION_SHORT");
+		hint("DOCUMENTATION_SHORT", () -> {
+			select(view.getListBSNRQuelle(), HERBST);
+			view.getRbArztPatient().doClick();
+			select(view.getListBSNRZiel(), SOMMER);
+			view.getAusfuehrenButton().doClick();
+		});
+		assertEquals(HERBST, value("SELECT ID_ORGANIZATION FROM ADDON_CORE.LANR_2_ORGANIZATION WHERE ID_LANR = 'b2000000-0000-0000-0000-000000000003'"));
 	}
 
 	@Test
