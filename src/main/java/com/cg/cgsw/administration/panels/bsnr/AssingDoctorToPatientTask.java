@@ -3,11 +3,15 @@ package com.cg.cgsw.administration.panels.bsnr;
 import com.cg.cgsw.addon.dao.DaoException;
 import com.cg.cgsw.addon.dao.IDaoHandler;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeShow;
+import com.cg.cgsw.domain.gui.OptionPane;
+import com.cg.cgsw.utilities.logger.Logger;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.lang.StringUtils;
@@ -55,6 +59,18 @@ public class AssingDoctorToPatientTask extends SwingWorker<Void, Void>
     {
         super.done();
         bsnrAssignerController.setGuiBusy(false);
+        try
+        {
+            if (!isCancelled())
+            {
+                get();
+            }
+        }
+        catch (InterruptedException | ExecutionException e)
+        {
+            Logger.getInstance().error(this, e.getMessage(), e);
+            OptionPane.showMessageDialog(null, "Die Ärzte der Patienten konnten nicht geladen werden:\n" + e.getMessage(), "Sql Syntax Error", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**

@@ -45,6 +45,10 @@ public class BsnrAssigner extends JPanel {
 
 	public void loadData() {
 		final BsnrAssignerController controller = new BsnrAssignerController(this);
+		if (controller.getDoctors() == null) {
+			// die Daten konnten nicht geladen werden, der Controller hat den Fehler gemeldet
+			return;
+		}
 
 		btnRight.setActionCommand("BUTTON_RIGHT");
 		btnRight.addActionListener(controller);

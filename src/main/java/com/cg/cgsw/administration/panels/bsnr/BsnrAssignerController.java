@@ -56,6 +56,7 @@ public class BsnrAssignerController implements ActionListener {
 
             assignDoctor2Patient(patientList);
         } catch (SQLException ex) {
+            OptionPane.showMessageDialog(null, ex, "Sql Syntax Error", JOptionPane.ERROR_MESSAGE);
             Logger.getInstance().error(this, "Sql Syntax Error: ", ex);
         } catch (DaoException exep) {
             OptionPane.showMessageDialog(null, exep.getException(), "Sql Syntax Error", JOptionPane.ERROR_MESSAGE);

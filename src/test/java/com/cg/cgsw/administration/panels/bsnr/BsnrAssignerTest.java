@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cg.cgsw.addon.dao.DaoHandler;
 import com.cg.cgsw.administration.TestInstallation;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoDoctorList;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
@@ -68,6 +69,19 @@ class BsnrAssignerTest {
 				+ "' AND ID_PATIENT IN ('d1000000-0000-0000-0000-000000000001', 'd1000000-0000-0000-0000-000000000006')") == 2
 				&& count("DOCUMENTATION_SHORT WHERE ID_ORGANIZATION = '" + MARKT + "'") == 6));
 		assertEquals(4, count("DOCUMENTATION_SHORT WHERE ID_ORGANIZATION = '" + SOMMER + "'"));
+	}
+
+	@Test
+	void loadErrorsAreShown() throws Exception {
+		// the doctors (read by the controller), then the doctor of each patient (read by AssingDoctorToPatientTask)
+		DaoHandler dao = new DaoHandler("ADDON_CORE");
+		for (String[] column : new String[][] { { "LANR", "LANR" }, { "DOCUMENTATION_SHORT", "CREATED" } }) {
+			TestInstallation.MESSAGES.clear();
+			dao.updateQuery("RENAME COLUMN " + column[0] + "." + column[1] + " TO X");
+			SwingUtilities.invokeAndWait(new BsnrAssigner()::loadData);
+			assertTrue(TestInstallation.messageShown("." + column[1] + "'"), column[1]);
+			dao.updateQuery("RENAME COLUMN " + column[0] + ".X TO " + column[1]);
+		}
 	}
 
 	@Test
