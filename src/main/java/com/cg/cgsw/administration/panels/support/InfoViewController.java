@@ -34,7 +34,7 @@ public class InfoViewController implements ActionListener
 	private static final String MAIL_SUBJECT = "ExampleSoft Systeminformationen Trace-Dateien";
 	private static final String MAIL_MESSAGE = "";
 	private static final String MAIL_SENDER = "dmp";
-	private static final String MAIL_REGEX = "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
+	private static final String MAIL_REGEX = "(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
 	private String dm1CheckNumber = null;
 	private String dm2CheckNumber = null;
 	private String khkCheckNumber = null;

@@ -117,6 +117,9 @@ class InfoViewTest {
 		click("Senden");
 		assertEquals(3, SMTP.getReceivedMessages().length);
 		assertEquals("support@vendor.example, a@example.org, b@example.org", SMTP.getReceivedMessages()[0].getHeader("To", ", "));
+		view.txtEmail.setText("Max.Muster@Example.org");
+		click("Senden");
+		assertEquals(5, SMTP.getReceivedMessages().length);
 
 		SMTP.purgeEmailFromAllMailboxes();
 		view.txtEmail.setText("kein-mail");
