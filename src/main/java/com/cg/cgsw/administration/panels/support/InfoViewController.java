@@ -98,10 +98,12 @@ public class InfoViewController implements ActionListener
 		catch (IllegalArgumentException e) 
 		{
 			Logger.getInstance().error(this, "Could not find Path", e);
+			JOptionPane.showMessageDialog(view, "Die Trace-Dateien konnten nicht angehängt werden", "E-Mail", JOptionPane.ERROR_MESSAGE);
 		} 
 		catch (IOException e) 
 		{
 			Logger.getInstance().error(this, "Could not create Zip file", e);
+			JOptionPane.showMessageDialog(view, "Die Trace-Dateien konnten nicht angehängt werden", "E-Mail", JOptionPane.ERROR_MESSAGE);
 		}
 
 
