@@ -412,7 +412,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		if (patientAktuel.getVALIDITYDATE().length() == 4) {
 		// nix
 		} else {
-		if (((Integer.parseInt(patientFromXML.getVALIDITYDATE().substring(0, 4)) > 2013) & 
+		if (UseCalendar.isFormatYYYY_MM_DD(patientFromXML.getVALIDITYDATE()) && ((Integer.parseInt(patientFromXML.getVALIDITYDATE().substring(0, 4)) > 2013) & 
 			(Integer.parseInt(patientFromXML.getVALIDITYDATE().substring(5, 7)) > 9))) {
 			String validDate = patientFromXML.getVALIDITYDATE().substring(5, 7) + patientFromXML.getVALIDITYDATE().substring(2, 4);
 		patientAktuel.setVALIDITYDATE(validDate);

@@ -86,7 +86,9 @@ class PatientCorrectionTest {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		int quarterEnd = Calendar.getInstance().get(Calendar.MONTH) / 3 * 3 + 3;
 		for (String sql : List.of("UPDATE PERSON SET SEX = '' WHERE ID_PERSON BETWEEN 'c1000000-0000-0000-0000-000000000011' AND 'c1000000-0000-0000-0000-000000000014'",
-				"UPDATE CARD SET ID_STATEADDITION = '2', VALIDITYDATE = '', READDATE = '" + year + "-03-01' WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000004'")) {
+				"UPDATE CARD SET ID_STATEADDITION = '2', VALIDITYDATE = '', READDATE = '" + year + "-03-01' WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000004'",
+				"UPDATE CARD SET VALIDITYDATE = '' WHERE ID_CARD = 'e1000000-0000-0000-0000-000000000003'",
+				"UPDATE DOCUMENTATION_ATTACHMENTS SET ATTACHMENT = '<patient><Sex>M</Sex></patient>' WHERE ID_DOCUMENTATION = 'f1000000-0000-0000-0000-000000000005'")) {
 			new DaoHandler("ADDON_CORE").updateQuery(sql);
 		}
 		TestInstallation.MESSAGES.clear();
@@ -96,5 +98,7 @@ class PatientCorrectionTest {
 		assertEquals(List.of("", "W", "M", "W"), List.of(value(SEX + "11'"), value(SEX + "12'"), value(SEX + "13'"), value(SEX + "14'")));
 		// an XML validity in a month up to September gives the end of this quarter; a read date of this year stays
 		assertEquals(String.format("3000|2|%02d%02d|%d-03-01", quarterEnd, year % 100, year), value(CARD + "4'"));
+		// an XML without validity gives the end of this quarter too
+		assertEquals(String.format("1000|4|%02d%02d|2014-05-12", quarterEnd, year % 100), value(CARD + "3'"));
 	}
 }
