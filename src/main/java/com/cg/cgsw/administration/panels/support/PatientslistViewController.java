@@ -236,6 +236,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		sqlQuery.append("order by pat.addonid");
 		ResultSet resultSet = DAOHANDLER.getQuery(sqlQuery.toString());
 		int size = 0;
+		try {
 		while (resultSet.next()) {
 		cardPatient = new DtoPatientAdministrationTooljTreeShow();		
 		cardPatient.setSex(readString(resultSet, "SEX"));
@@ -253,9 +254,11 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		if (setKorrektPatientData(cardPatient))
 			size++;
 		}
+		} finally {
+			disposeResultSet(resultSet);
+		}
 		
 		System.out.println("Update : " + size + " Patienten" );
-		disposeResultSet(resultSet);
 		return size;
 	}
 	
@@ -282,6 +285,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 
 		ResultSet resultSet = DAOHANDLER.getQuery(sqlQuery.toString());
 		int size = 0;
+		try {
 		while (resultSet.next()) {
 		cardPatient = new DtoPatientAdministrationTooljTreeShow();		
 		cardPatient.setSex(readString(resultSet, "SEX"));
@@ -299,8 +303,10 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		if (setKorrektPatientData(cardPatient))
 			size++;
 		}
+		} finally {
+			disposeResultSet(resultSet);
+		}
 		System.out.println("Update : " + size + " Patienten" );
-		disposeResultSet(resultSet);
 		return size;
 	}
 
