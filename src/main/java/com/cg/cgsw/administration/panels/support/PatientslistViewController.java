@@ -165,6 +165,8 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 	}
 
 	private String getOrgaName(String orgNumber) {
+		if (!this.organizations.containsKey(orgNumber))
+			return "";
 		String bsnr = this.organizations.get(orgNumber).getBsnr();
 		String practiceName = this.organizations.get(orgNumber).getName();
 		return "[" + bsnr + "] " + practiceName;
