@@ -505,6 +505,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 			isOk = isOk(affectedRows);
 
 		} catch (DaoException daoExeption) {
+			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
 			isOk = false;
 		} finally {
 			disposeResultSet(resultSet);
@@ -531,6 +532,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 			isOk = isOk(affectedRows);
 
 		} catch (DaoException daoExeption) {
+			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
 			isOk = false;
 		} finally {
 			disposeResultSet(resultSet);
