@@ -557,8 +557,12 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 				size = korrekturExtraAllPatientData();
 		} catch (DaoException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Die Korrektur wurde wegen eines Datenbankfehlers abgebrochen,\nein Teil der Datensätze kann schon geändert sein.", "Hinweis", JOptionPane.ERROR_MESSAGE);
+			return;
 		}catch(SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Die Korrektur wurde wegen eines Datenbankfehlers abgebrochen,\nein Teil der Datensätze kann schon geändert sein.", "Hinweis", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		System.out.println("Es wurden " + size + " Datensätze geändert.");
 		JOptionPane.showMessageDialog(null,"Es wurden " + size + " Datensätze geändert." , "Hinweis",JOptionPane.INFORMATION_MESSAGE);
