@@ -31,6 +31,8 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
+import org.apache.commons.lang.StringUtils;
+
 public class DebugViewController extends CommonFunctions implements ActionListener, InfoWriter {
   private static final String IBM852 = "IBM852";
   private static final String IBM850 = "IBM850";
@@ -255,8 +257,8 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				String temp1= rsp.getString("ID_PERSON");
 				String temp2= rsp.getString("FIRSTNAME");
 				String temp3= rsp.getString("LASTNAME");
-				temp2=temp2.replace(" ", "");
-				temp3=temp3.replace(" ", "");
+				temp2=StringUtils.replace(temp2, " ", "");
+				temp3=StringUtils.replace(temp3, " ", "");
 			
 				name[count][0]=temp1;
 				name[count][1]=temp2;

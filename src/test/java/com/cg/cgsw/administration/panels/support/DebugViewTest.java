@@ -184,6 +184,7 @@ class DebugViewTest {
 
 	@Test
 	void deletedPatientsAreReactivatedButNotTheJoinedOldRecord() throws Exception {
+		update("UPDATE ADDON_CORE.PERSON SET FIRSTNAME = NULL WHERE ID_PERSON = 'c1000000-0000-0000-0000-000000000003'");
 		click("PATIENT_UNDELETE", "--Die Patienten wurden wieder aktiviert.--");
 		assertTrue(TestInstallation.messageShown("Patienten wurden erfolgreich reaktiviert."));
 		assertEquals("0", deleteFlag("PATIENT", "ID_PATIENT", "d1000000-0000-0000-0000-000000000003"));
