@@ -123,6 +123,8 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 	  			this.oldPatient(); 
 	  		} catch (Exception e) {
           Logger.getInstance().error(this, e.getMessage(), e);
+          this.setNormalCursor();
+          this.addToInfoArea("--- Fehler aufgetreten: " + e.getMessage());
 				}
 	  	
 	  	}
