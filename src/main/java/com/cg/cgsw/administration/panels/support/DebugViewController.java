@@ -209,6 +209,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			while(rsc.next()) {
 				n++;
 			}
+			disposeResultSet(rsc);
 			String [] id_patientold=new String [n];
 			String [][] arr= new String[n][3];
 			int i=0;
@@ -223,6 +224,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				id_patientold[i]=temp4;
 				i++;
 			}
+			disposeResultSet(rs);
 		
 			String queryVeri="SELECT ID_VERIFICATION, DELETEFLAG FROM ADDON_CORE.VERIFICATION";
 			ResultSet rsvc = DAOHANDLER.getQuery(queryVeri);
@@ -232,6 +234,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			while(rsvc.next()) {
 				numV++;
 			}
+			disposeResultSet(rsvc);
 	
 			String [][] flag= new String[numV][2];
 			int count=0;
@@ -244,6 +247,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				
 				count++;
 			}
+			disposeResultSet(rsv);
 			
 			String queryPerson="SELECT ID_PERSON, FIRSTNAME, LASTNAME FROM ADDON_CORE.PERSON";
 			ResultSet rsp = DAOHANDLER.getQuery(queryPerson);
@@ -252,6 +256,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			while(rspc.next()) {
 				num++;
 			}
+			disposeResultSet(rspc);
 			String [][] name= new String[num][3];
 			count=0;
 			while(rsp.next()) {
@@ -268,6 +273,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				count++;
 				
 			}
+			disposeResultSet(rsp);
 			
 			int reactivate=0;
 			for(int j=0;j<n;j++) {
@@ -334,6 +340,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 							maclist.add(arr[i]);
 						}
 					}
+					disposeResultSet(rs);
 
 					for(String tmp : maclist) {
 						if(tmp.equals(macAddress)) {
@@ -499,6 +506,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 								maclist.add(arr[i]);
 							}
 						}
+						disposeResultSet(rs);
 
 						for(String tmp : maclist) {
 							if(tmp.equals(macAddress)) {
@@ -515,6 +523,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 										uebstatus.add(arrstatus[i]);
 									}
 								}
+								disposeResultSet(rsstatus);
 								for(String tmp2 : uebstatus) {
 										if(tmp2.equals("false")) {
 											status = "intern";
