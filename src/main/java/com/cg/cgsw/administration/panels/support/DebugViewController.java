@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.lang.StringUtils;
@@ -355,7 +356,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 							String querytrue = "UPDATE ADDON_CORE.WORKSTATION SET USE_EXTERNAL_BROWSER = true WHERE ID_WORKSTATION = '"+macAddress+"'";
 							Logger.getInstance().debug(DebugViewController.class, querytrue);
 							DAOHANDLER.updateQuery(querytrue);
-							DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: extern");
+							SwingUtilities.invokeAndWait(() -> DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: extern"));
 						}
 						else {
 							DebugViewController.this.addToInfoArea("MAC bereits vorhanden");
@@ -363,7 +364,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 							String queryfalse = "UPDATE ADDON_CORE.WORKSTATION SET USE_EXTERNAL_BROWSER = false WHERE ID_WORKSTATION = '"+macAddress+"'";
 							Logger.getInstance().debug(DebugViewController.class, queryfalse);
 							DAOHANDLER.updateQuery(queryfalse);
-							DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: intern");
+							SwingUtilities.invokeAndWait(() -> DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: intern"));
 						}
 
 					}
@@ -373,7 +374,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 						query = "INSERT INTO ADDON_CORE.WORKSTATION (ID_WORKSTATION, USE_EXTERNAL_BROWSER) VALUES ( '" + swservice.getMac() + "', true) ";
 						Logger.getInstance().debug(DebugViewController.class, query);
 						DAOHANDLER.updateQuery(query);
-						DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den Browser auf dem aktuellen Rechner. Status: extern");
+						SwingUtilities.invokeAndWait(() -> DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den Browser auf dem aktuellen Rechner. Status: extern"));
 					}
 
 
