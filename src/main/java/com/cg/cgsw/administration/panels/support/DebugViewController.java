@@ -27,6 +27,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -385,6 +386,12 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 
 		    	@Override
 		    	protected void done() {
+		    		try {
+		    			get();
+		    		} catch (InterruptedException | ExecutionException e) {
+		    			Logger.getInstance().error(this, e.getMessage(), e);
+		    			DebugViewController.this.addToInfoArea("--- Fehler aufgetreten: " + e.getMessage());
+		    		}
 		    		DebugViewController.this.addToInfoArea("\n");
 		    		DebugViewController.this.setNormalCursor();
 		    	}
