@@ -45,19 +45,23 @@ public class BsnrAssignerDbTransactions {
                     + " INNER JOIN ADDON_CORE.VERIFICATION AS VER ON MED.ID_VERIFICATION = VER.ID_VERIFICATION AND VER.DELETEFLAG = '0'"
                     + " INNER JOIN ADDON_CORE.PERSON AS PER ON MED.ID_PERSON = PER.ID_PERSON"
                     + " INNER JOIN ADDON_CORE.LANR AS LANR ON LANR.ID_MEDICALPERSON = MED.ID_MEDICALPERSON");
-        while (resultSet.next()) {
-            DtoDoctorList dtoDoctor = new DtoDoctorList();
+        try {
+            while (resultSet.next()) {
+                DtoDoctorList dtoDoctor = new DtoDoctorList();
 
-            dtoDoctor.setFirstname(readString(resultSet, "FIRSTNAME"));
-            dtoDoctor.setLastname(readString(resultSet, "LASTNAME"));
+                dtoDoctor.setFirstname(readString(resultSet, "FIRSTNAME"));
+                dtoDoctor.setLastname(readString(resultSet, "LASTNAME"));
 
 
-            dtoDoctor.setMedicalPersonGuid(readString(resultSet, "ID_MEDICALPERSON"));
-            ArrayList<String> lanr = new ArrayList<>();
-            lanr.add(readString(resultSet, "LANR"));
-            dtoDoctor.setLanr(lanr);
+                dtoDoctor.setMedicalPersonGuid(readString(resultSet, "ID_MEDICALPERSON"));
+                ArrayList<String> lanr = new ArrayList<>();
+                lanr.add(readString(resultSet, "LANR"));
+                dtoDoctor.setLanr(lanr);
 
-            result.add(dtoDoctor);
+                result.add(dtoDoctor);
+            }
+        } finally {
+            disposeResultSet(resultSet, getDaoHandler());
         }
         return result;
     }
@@ -78,15 +82,19 @@ public class BsnrAssignerDbTransactions {
                     + String.format("WHERE VER.DELETEFLAG='%s'", deleteFlag.replace("'", "''"));
         }
         resultSet = getDaoHandler().getQuery(query);
-        while (resultSet.next()) {
-            DtoOrganization organization = new DtoOrganization();
+        try {
+            while (resultSet.next()) {
+                DtoOrganization organization = new DtoOrganization();
 
-            organization.setOrganizationId(readString(resultSet, "ID_ORGANIZATION"));
-            organization.setName(readString(resultSet, "NAME"));
-            organization.setBsnr(readString(resultSet, "BSNR"));
-            organization.setType(readString(resultSet, "TYPE"));
-            organization.setDeleted(readString(resultSet, "DELETEFLAG"));
-            result.put(organization.getOrganizationId(), organization);
+                organization.setOrganizationId(readString(resultSet, "ID_ORGANIZATION"));
+                organization.setName(readString(resultSet, "NAME"));
+                organization.setBsnr(readString(resultSet, "BSNR"));
+                organization.setType(readString(resultSet, "TYPE"));
+                organization.setDeleted(readString(resultSet, "DELETEFLAG"));
+                result.put(organization.getOrganizationId(), organization);
+            }
+        } finally {
+            disposeResultSet(resultSet, getDaoHandler());
         }
         return result;
     }
