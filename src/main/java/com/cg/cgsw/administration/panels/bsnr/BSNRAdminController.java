@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.DefaultComboBoxModel;
@@ -22,7 +23,7 @@ import javax.swing.JOptionPane;
 
 public class BSNRAdminController implements ActionListener {
 
-	private Map<String, DtoOrganization> organizations;
+	private Map<String, DtoOrganization> organizations = new HashMap<>();
 
 	private Collection<DtoDoctorList> doctors;
 
