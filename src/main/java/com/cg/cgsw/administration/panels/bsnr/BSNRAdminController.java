@@ -166,6 +166,7 @@ public class BSNRAdminController implements ActionListener {
 			ret = file.exists();
 		} catch (IOException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Die Datenbank: " + addonPath + "\nkonnte nicht gesichert werden, sie wurde nicht geändert.\n" + e.getMessage(), "Hinweis", JOptionPane.ERROR_MESSAGE);
 		}
 		return ret;
 	}
