@@ -5,10 +5,13 @@ import com.cg.cgsw.addon.dao.IDaoHandler;
 import com.cg.cgsw.administration.panels.utils.SqlHelper;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoOrganization;
 import com.cg.cgsw.dmp.objectcollection.dto.DtoPatientAdministrationTooljTreeShow;
+import com.cg.cgsw.domain.gui.OptionPane;
 import com.cg.cgsw.utilities.logger.Logger;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 public class ChangeBsnrTask extends SwingWorker<Void, Void> {
@@ -37,6 +40,12 @@ public class ChangeBsnrTask extends SwingWorker<Void, Void> {
     protected void done() {
         super.done();
         bsnrAssignerController.setGuiBusy(false);
+        try {
+            get();
+        } catch (InterruptedException | ExecutionException e) {
+            Logger.getInstance().error(this, e.getMessage(), e);
+            OptionPane.showMessageDialog(null, "Die BSNR der Patienten konnte nicht geändert werden:\n" + e.getMessage(), "Sql Syntax Error", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     private void updatePatients() {
@@ -78,7 +87,7 @@ public class ChangeBsnrTask extends SwingWorker<Void, Void> {
             return daoHandler.updateQuery(sqlQuery);
         } catch (DaoException e) {
             Logger.getInstance().error(this, e.getMessage(), e);
-            return 0;
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
