@@ -39,6 +39,7 @@ public class ReassignBsnrToDocumentationTask extends SwingWorker<Void, Void> {
 				printInfo(dtoPatient, affectedRows);
 			} catch (DaoException e) {
 				Logger.getInstance().error(this, e.getMessage(), e);
+				debugViewController.addToInfoArea("[" + dtoPatient.getLastName() + ", " + dtoPatient.getFirstName() + "] - Fehler: " + e.getMessage());
 			}
 		}
 
