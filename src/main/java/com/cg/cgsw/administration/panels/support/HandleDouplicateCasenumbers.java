@@ -51,9 +51,9 @@ public class HandleDouplicateCasenumbers  extends CommonFunctions
 			 rs= DAOHANDLER.getQuery(query);
 			while(rs.next())
 			{
-				String firstname = rs.getString("FIRSTNAME").trim();
-				String lastname = rs.getString("LASTNAME").trim();
-				String caseno = rs.getString("DMPCASE").trim();
+				String firstname = readString(rs, "FIRSTNAME");
+				String lastname = readString(rs, "LASTNAME");
+				String caseno = readString(rs, "DMPCASE");
 				int modul = rs.getInt("ID_DMPMODUL");
 				EDmpModule enumModule = EDmpModule.getEnumBasedOnModulNr(modul); 
 				DtoCaseNO dtoCaseNO = new DtoCaseNO(firstname, lastname, caseno, enumModule);
