@@ -229,6 +229,7 @@ public class DocumentationListController extends CommonFunctions{
             //documentation id
             idsDocumentations.add(readString(resultSet, "ID_DOCUMENTATION")); 
         }
+        disposeResultSet(resultSet);
         
         if(idsDocumentations.size()==0){
             return dtoDocumentations;
@@ -325,6 +326,7 @@ public class DocumentationListController extends CommonFunctions{
             //documentation id
             idsDocumentations.add(readString(resultSet, "ID_DOCUMENTATION")); 
         }
+        disposeResultSet(resultSet);
         
         if(idsDocumentations.size()==0){
             return dtoDocumentations;
