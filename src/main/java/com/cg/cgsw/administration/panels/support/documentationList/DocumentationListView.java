@@ -65,7 +65,10 @@ public class DocumentationListView {
 	}
 
 	private void addButton(JPanel buttons, JButton button, Action action) {
-		button.addActionListener(e -> run(action));
+		// the buttons of the fields keep their listener when the dialog is shown again
+		if (button.getActionListeners().length == 0) {
+			button.addActionListener(e -> run(action));
+		}
 		buttons.add(button);
 	}
 
