@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.DefaultComboBoxModel;
@@ -22,7 +23,7 @@ import javax.swing.JOptionPane;
 
 public class BSNRAdminController implements ActionListener {
 
-	private Map<String, DtoOrganization> organizations;
+	private Map<String, DtoOrganization> organizations = new HashMap<>();
 
 	private Collection<DtoDoctorList> doctors;
 
@@ -165,6 +166,7 @@ public class BSNRAdminController implements ActionListener {
 			ret = file.exists();
 		} catch (IOException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Die Datenbank: " + addonPath + "\nkonnte nicht gesichert werden, sie wurde nicht geändert.\n" + e.getMessage(), "Hinweis", JOptionPane.ERROR_MESSAGE);
 		}
 		return ret;
 	}

@@ -27,9 +27,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
+
+import org.apache.commons.lang.StringUtils;
 
 public class DebugViewController extends CommonFunctions implements ActionListener, InfoWriter {
   private static final String IBM852 = "IBM852";
@@ -121,6 +125,8 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 	  			this.oldPatient(); 
 	  		} catch (Exception e) {
           Logger.getInstance().error(this, e.getMessage(), e);
+          this.setNormalCursor();
+          this.addToInfoArea("--- Fehler aufgetreten: " + e.getMessage());
 				}
 	  	
 	  	}
@@ -205,6 +211,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			while(rsc.next()) {
 				n++;
 			}
+			disposeResultSet(rsc);
 			String [] id_patientold=new String [n];
 			String [][] arr= new String[n][3];
 			int i=0;
@@ -219,6 +226,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				id_patientold[i]=temp4;
 				i++;
 			}
+			disposeResultSet(rs);
 		
 			String queryVeri="SELECT ID_VERIFICATION, DELETEFLAG FROM ADDON_CORE.VERIFICATION";
 			ResultSet rsvc = DAOHANDLER.getQuery(queryVeri);
@@ -228,6 +236,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			while(rsvc.next()) {
 				numV++;
 			}
+			disposeResultSet(rsvc);
 	
 			String [][] flag= new String[numV][2];
 			int count=0;
@@ -240,6 +249,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				
 				count++;
 			}
+			disposeResultSet(rsv);
 			
 			String queryPerson="SELECT ID_PERSON, FIRSTNAME, LASTNAME FROM ADDON_CORE.PERSON";
 			ResultSet rsp = DAOHANDLER.getQuery(queryPerson);
@@ -248,6 +258,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			while(rspc.next()) {
 				num++;
 			}
+			disposeResultSet(rspc);
 			String [][] name= new String[num][3];
 			count=0;
 			while(rsp.next()) {
@@ -255,8 +266,8 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				String temp1= rsp.getString("ID_PERSON");
 				String temp2= rsp.getString("FIRSTNAME");
 				String temp3= rsp.getString("LASTNAME");
-				temp2=temp2.replace(" ", "");
-				temp3=temp3.replace(" ", "");
+				temp2=StringUtils.replace(temp2, " ", "");
+				temp3=StringUtils.replace(temp3, " ", "");
 			
 				name[count][0]=temp1;
 				name[count][1]=temp2;
@@ -264,6 +275,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 				count++;
 				
 			}
+			disposeResultSet(rsp);
 			
 			int reactivate=0;
 			for(int j=0;j<n;j++) {
@@ -330,6 +342,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 							maclist.add(arr[i]);
 						}
 					}
+					disposeResultSet(rs);
 
 					for(String tmp : maclist) {
 						if(tmp.equals(macAddress)) {
@@ -344,7 +357,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 							String querytrue = "UPDATE ADDON_CORE.WORKSTATION SET USE_EXTERNAL_BROWSER = true WHERE ID_WORKSTATION = '"+macAddress+"'";
 							Logger.getInstance().debug(DebugViewController.class, querytrue);
 							DAOHANDLER.updateQuery(querytrue);
-							DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: extern");
+							SwingUtilities.invokeAndWait(() -> DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: extern"));
 						}
 						else {
 							DebugViewController.this.addToInfoArea("MAC bereits vorhanden");
@@ -352,7 +365,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 							String queryfalse = "UPDATE ADDON_CORE.WORKSTATION SET USE_EXTERNAL_BROWSER = false WHERE ID_WORKSTATION = '"+macAddress+"'";
 							Logger.getInstance().debug(DebugViewController.class, queryfalse);
 							DAOHANDLER.updateQuery(queryfalse);
-							DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: intern");
+							SwingUtilities.invokeAndWait(() -> DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner. Status: intern"));
 						}
 
 					}
@@ -362,7 +375,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 						query = "INSERT INTO ADDON_CORE.WORKSTATION (ID_WORKSTATION, USE_EXTERNAL_BROWSER) VALUES ( '" + swservice.getMac() + "', true) ";
 						Logger.getInstance().debug(DebugViewController.class, query);
 						DAOHANDLER.updateQuery(query);
-						DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den Browser auf dem aktuellen Rechner. Status: extern");
+						SwingUtilities.invokeAndWait(() -> DebugViewController.this.view.lblUseExternalBrowser.setText("Aktiviert/Deaktiviert den Browser auf dem aktuellen Rechner. Status: extern"));
 					}
 
 
@@ -373,6 +386,12 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 
 		    	@Override
 		    	protected void done() {
+		    		try {
+		    			get();
+		    		} catch (InterruptedException | ExecutionException e) {
+		    			Logger.getInstance().error(this, e.getMessage(), e);
+		    			DebugViewController.this.addToInfoArea("--- Fehler aufgetreten: " + e.getMessage());
+		    		}
 		    		DebugViewController.this.addToInfoArea("\n");
 		    		DebugViewController.this.setNormalCursor();
 		    	}
@@ -495,6 +514,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 								maclist.add(arr[i]);
 							}
 						}
+						disposeResultSet(rs);
 
 						for(String tmp : maclist) {
 							if(tmp.equals(macAddress)) {
@@ -511,6 +531,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 										uebstatus.add(arrstatus[i]);
 									}
 								}
+								disposeResultSet(rsstatus);
 								for(String tmp2 : uebstatus) {
 										if(tmp2.equals("false")) {
 											status = "intern";

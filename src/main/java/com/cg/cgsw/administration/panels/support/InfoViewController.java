@@ -34,7 +34,7 @@ public class InfoViewController implements ActionListener
 	private static final String MAIL_SUBJECT = "ExampleSoft Systeminformationen Trace-Dateien";
 	private static final String MAIL_MESSAGE = "";
 	private static final String MAIL_SENDER = "dmp";
-	private static final String MAIL_REGEX = "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
+	private static final String MAIL_REGEX = "(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
 	private String dm1CheckNumber = null;
 	private String dm2CheckNumber = null;
 	private String khkCheckNumber = null;
@@ -98,10 +98,12 @@ public class InfoViewController implements ActionListener
 		catch (IllegalArgumentException e) 
 		{
 			Logger.getInstance().error(this, "Could not find Path", e);
+			JOptionPane.showMessageDialog(view, "Die Trace-Dateien konnten nicht angehängt werden", "E-Mail", JOptionPane.ERROR_MESSAGE);
 		} 
 		catch (IOException e) 
 		{
 			Logger.getInstance().error(this, "Could not create Zip file", e);
+			JOptionPane.showMessageDialog(view, "Die Trace-Dateien konnten nicht angehängt werden", "E-Mail", JOptionPane.ERROR_MESSAGE);
 		}
 
 

@@ -165,6 +165,8 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 	}
 
 	private String getOrgaName(String orgNumber) {
+		if (!this.organizations.containsKey(orgNumber))
+			return "";
 		String bsnr = this.organizations.get(orgNumber).getBsnr();
 		String practiceName = this.organizations.get(orgNumber).getName();
 		return "[" + bsnr + "] " + practiceName;
@@ -236,6 +238,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		sqlQuery.append("order by pat.addonid");
 		ResultSet resultSet = DAOHANDLER.getQuery(sqlQuery.toString());
 		int size = 0;
+		try {
 		while (resultSet.next()) {
 		cardPatient = new DtoPatientAdministrationTooljTreeShow();		
 		cardPatient.setSex(readString(resultSet, "SEX"));
@@ -253,9 +256,11 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		if (setKorrektPatientData(cardPatient))
 			size++;
 		}
+		} finally {
+			disposeResultSet(resultSet);
+		}
 		
 		System.out.println("Update : " + size + " Patienten" );
-		disposeResultSet(resultSet);
 		return size;
 	}
 	
@@ -282,6 +287,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 
 		ResultSet resultSet = DAOHANDLER.getQuery(sqlQuery.toString());
 		int size = 0;
+		try {
 		while (resultSet.next()) {
 		cardPatient = new DtoPatientAdministrationTooljTreeShow();		
 		cardPatient.setSex(readString(resultSet, "SEX"));
@@ -299,8 +305,10 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		if (setKorrektPatientData(cardPatient))
 			size++;
 		}
+		} finally {
+			disposeResultSet(resultSet);
+		}
 		System.out.println("Update : " + size + " Patienten" );
-		disposeResultSet(resultSet);
 		return size;
 	}
 
@@ -412,7 +420,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		if (patientAktuel.getVALIDITYDATE().length() == 4) {
 		// nix
 		} else {
-		if (((Integer.parseInt(patientFromXML.getVALIDITYDATE().substring(0, 4)) > 2013) & 
+		if (UseCalendar.isFormatYYYY_MM_DD(patientFromXML.getVALIDITYDATE()) && ((Integer.parseInt(patientFromXML.getVALIDITYDATE().substring(0, 4)) > 2013) & 
 			(Integer.parseInt(patientFromXML.getVALIDITYDATE().substring(5, 7)) > 9))) {
 			String validDate = patientFromXML.getVALIDITYDATE().substring(5, 7) + patientFromXML.getVALIDITYDATE().substring(2, 4);
 		patientAktuel.setVALIDITYDATE(validDate);
@@ -497,6 +505,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 			isOk = isOk(affectedRows);
 
 		} catch (DaoException daoExeption) {
+			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
 			isOk = false;
 		} finally {
 			disposeResultSet(resultSet);
@@ -523,6 +532,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 			isOk = isOk(affectedRows);
 
 		} catch (DaoException daoExeption) {
+			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
 			isOk = false;
 		} finally {
 			disposeResultSet(resultSet);
@@ -547,8 +557,12 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 				size = korrekturExtraAllPatientData();
 		} catch (DaoException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Die Korrektur wurde wegen eines Datenbankfehlers abgebrochen,\nein Teil der Datensätze kann schon geändert sein.", "Hinweis", JOptionPane.ERROR_MESSAGE);
+			return;
 		}catch(SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Die Korrektur wurde wegen eines Datenbankfehlers abgebrochen,\nein Teil der Datensätze kann schon geändert sein.", "Hinweis", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		System.out.println("Es wurden " + size + " Datensätze geändert.");
 		JOptionPane.showMessageDialog(null,"Es wurden " + size + " Datensätze geändert." , "Hinweis",JOptionPane.INFORMATION_MESSAGE);
