@@ -555,11 +555,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 				size = korrekturAllPatientData();
 			else
 				size = korrekturExtraAllPatientData();
-		} catch (DaoException e) {
-			Logger.getInstance().error(this, e.getMessage(), e);
-			JOptionPane.showMessageDialog(null, "Die Korrektur wurde wegen eines Datenbankfehlers abgebrochen,\nein Teil der Datensätze kann schon geändert sein.", "Hinweis", JOptionPane.ERROR_MESSAGE);
-			return;
-		}catch(SQLException e) {
+		} catch (DaoException | SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
 			JOptionPane.showMessageDialog(null, "Die Korrektur wurde wegen eines Datenbankfehlers abgebrochen,\nein Teil der Datensätze kann schon geändert sein.", "Hinweis", JOptionPane.ERROR_MESSAGE);
 			return;
