@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2: without /debug the daily password is asked; a wrong one ends the tool.
+ * Without /debug the daily password is asked; a wrong one ends the tool.
  */
 class DailyPasswordTest {
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3: a database without the tables of ADDON_CORE, or a missing property.xml, is refused at the start.
+ * A database without the tables of ADDON_CORE, or a missing property.xml, is refused at the start.
  */
 class EmptyDatabaseTest {
 

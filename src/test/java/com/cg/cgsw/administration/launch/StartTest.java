@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1 start with /debug, J4 the developer password.
+ * The start with /debug, and the developer password.
  */
 class StartTest {
 	private static JFrame frame;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J30 Performancetest: each test writes name, start, end and duration; its work reaches the database.
+ * Performancetest: each test writes name, start, end and duration; its work reaches the database.
  */
 class PerformanceTestViewTest {
 

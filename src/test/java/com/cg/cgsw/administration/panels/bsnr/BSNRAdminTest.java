@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J28 BSNR - Administration: deactivate, activate, move a practice to another one, each after a backup; the hints.
+ * BSNR - Administration: deactivate, activate, move a practice to another one, each after a backup; the hints.
  */
 class BSNRAdminTest {
 	private static final String SOMMER = "a1000000-0000-0000-0000-000000000001";

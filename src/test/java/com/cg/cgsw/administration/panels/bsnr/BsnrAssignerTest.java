@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J27 BSNR - Neuzuweisung: the filters of PatientsListModel, moving patients to another BSNR, the dialog alone.
+ * BSNR - Neuzuweisung: the filters of PatientsListModel, moving patients to another BSNR, the dialog alone.
  */
 class BsnrAssignerTest {
 	private static final String SOMMER = "a1000000-0000-0000-0000-000000000001";

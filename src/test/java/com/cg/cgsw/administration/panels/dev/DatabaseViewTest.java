@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J29 DMP-Datenbankzugriff: table list, query, history, clear, cell update, bad query.
+ * DMP-Datenbankzugriff: table list, query, history, clear, cell update, bad query.
  */
 class DatabaseViewTest {
 	private static final List<String> TITLES = new ArrayList<String>();

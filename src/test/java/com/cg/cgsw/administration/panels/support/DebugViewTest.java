@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8-J20 (Problembehebung, both tabs) fired through the panel's buttons on the sample practice, and J32.
+ * Problembehebung (both tabs) fired through the panel's buttons on the sample practice, and DebugView.main.
  */
 class DebugViewTest {
 	private static final String DOC = "SELECT %s FROM ADDON_CORE.DOCUMENTATION_SHORT WHERE DOCUMENTID = %d";

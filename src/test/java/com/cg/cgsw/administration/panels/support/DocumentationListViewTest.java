@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * J26 right-click "Zeige Dokumentationen": the documentation list dialog and what it does.
+ * Right-click "Zeige Dokumentationen": the documentation list dialog and what it does.
  */
 class DocumentationListViewTest {
 	private static final String DOC = "f1000000-0000-0000-0000-0000000000";

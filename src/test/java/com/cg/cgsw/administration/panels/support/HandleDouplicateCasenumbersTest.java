@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J31: HandleDouplicateCasenumbers.main, run from the bin folder, prints the case numbers that two persons share.
+ * HandleDouplicateCasenumbers.main, run from the bin folder, prints the case numbers that two persons share.
  */
 class HandleDouplicateCasenumbersTest {
 

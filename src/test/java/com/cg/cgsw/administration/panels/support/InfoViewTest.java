@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Softwareinformation: J5 KBV check numbers, J6 "Senden", J7 cost-unit import.
+ * Softwareinformation: KBV check numbers, "Senden", cost-unit import.
  */
 class InfoViewTest {
 	private static final GreenMail SMTP = new GreenMail(ServerSetupTest.SMTP.dynamicPort());

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J24 "Alle korrigieren", J25 "Extra korrigieren" and the rules they correct cards and persons by.
+ * "Alle korrigieren", "Extra korrigieren" and the rules they correct cards and persons by.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PatientCorrectionTest {

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J21 patient tree and fields, J22 AIS-ID "Ändern", J23 "Toggle" of the delete flag.
+ * Patient tree and fields, AIS-ID "Ändern", "Toggle" of the delete flag.
  */
 class PatientsListViewTest {
 	static final String PATIENT = "d1000000-0000-0000-0000-00000000000";
