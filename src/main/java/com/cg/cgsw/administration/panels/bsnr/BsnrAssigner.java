@@ -50,23 +50,23 @@ public class BsnrAssigner extends JPanel {
 			return;
 		}
 
-		btnRight.setActionCommand("BUTTON_RIGHT");
+		btnRight.setActionCommand(BsnrAssignerController.BUTTON_RIGHT);
 		btnRight.addActionListener(controller);
 
-		btnLeft.setActionCommand("BUTTON_LEFT");
+		btnLeft.setActionCommand(BsnrAssignerController.BUTTON_LEFT);
 		btnLeft.addActionListener(controller);
 
 		cbRight.setModel(controller.getOrganisationsAsListModel());
-		cbRight.setActionCommand("COMBOBOX_RIGHT");
+		cbRight.setActionCommand(BsnrAssignerController.COMBOBOX_RIGHT);
 		cbRight.addActionListener(controller);
 
 		cbLeft.setModel(controller.getOrganisationsAsListModel());
 		cbLeft.addActionListener(controller);
-		cbLeft.setActionCommand("COMBOBOX_LEFT");
+		cbLeft.setActionCommand(BsnrAssignerController.COMBOBOX_LEFT);
 
 		cbDocLeft.setModel(controller.getDoctorsAsListModel());
 		cbDocLeft.addActionListener(controller);
-		cbDocLeft.setActionCommand("COMBOBOX_LEFT_DOCTOR");
+		cbDocLeft.setActionCommand(BsnrAssignerController.COMBOBOX_LEFT_DOCTOR);
 
 		final PatientsListModel rightModel = controller.getPatientsAsListModel();
 		final PatientsListModel leftModel = controller.getPatientsAsListModel();

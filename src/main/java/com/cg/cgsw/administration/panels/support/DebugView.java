@@ -67,13 +67,13 @@ public class DebugView extends JPanel {
 		JButton btnFix0012 = new JButton("Korrigiere 0012");
 		btnFix0012.setToolTipText("Korrigiere 0012");
 		btnFix0012.setBounds(10, 133, 161, 23);
-		btnFix0012.setActionCommand("Fix 0012");
+		btnFix0012.setActionCommand(FIX_0012);
 		btnFix0012.addActionListener(debugViewController);
 
 		JButton btnReassignBsnr = new JButton("BSNR neuzuweisen");
 		btnReassignBsnr.setToolTipText("BSNR neuzuweisen");
 		btnReassignBsnr.setBounds(10, 167, 161, 23);
-		btnReassignBsnr.setActionCommand("Reassign bsnr");
+		btnReassignBsnr.setActionCommand(REASSIGN_BSNR);
 		btnReassignBsnr.addActionListener(debugViewController);
 
 		ImageIcon icon = new ImageIcon(
@@ -83,21 +83,21 @@ public class DebugView extends JPanel {
 		btnFixGray.setIcon(icon);
 		btnFixGray.setToolTipText("Graue Dokus zurücksetzen");
 		btnFixGray.setBounds(10, 201, 161, 23);
-		btnFixGray.setActionCommand("FIX_GRAY");
+		btnFixGray.setActionCommand(FIX_GRAY);
 		btnFixGray.addActionListener(debugViewController);
 
 		JButton btnUseExternalBrowser = new JButton("Browser deaktivieren");
 		btnUseExternalBrowser
 				.setToolTipText("Aktiviert/Deaktiviert den internen Browser auf dem aktuellen Rechner");
 		btnUseExternalBrowser.setBounds(10, 229, 161, 23);
-		btnUseExternalBrowser.setActionCommand("USE_EXTERNAL_BROWSER");
+		btnUseExternalBrowser.setActionCommand(USE_EXTERNAL_BROWSER);
 		btnUseExternalBrowser.addActionListener(debugViewController);
 		btnUseExternalBrowser.setEnabled(true);
 
 		JButton btnKvKBlock = new JButton("Warnhinweis aufheben");
 		btnKvKBlock.setToolTipText("");
 		btnKvKBlock.setBounds(10, 11, 180, 23);
-		btnKvKBlock.setActionCommand("DISABLE_KVK_WARNING");
+		btnKvKBlock.setActionCommand(DISABLE_KVK_WARNING);
 		btnKvKBlock.addActionListener(debugViewController);
 		btnKvKBlock.setEnabled(true);
 
@@ -106,7 +106,7 @@ public class DebugView extends JPanel {
 		btnPatientEntloeschen.setToolTipText("\"Gelöschte\" Patienten reaktivieren");
 		btnPatientEntloeschen.setBounds(10, 45, 180, 23);
 		btnPatientEntloeschen.setFont(new Font("SansSerif", Font.PLAIN, 9));
-		btnPatientEntloeschen.setActionCommand("PATIENT_UNDELETE");
+		btnPatientEntloeschen.setActionCommand(PATIENT_UNDELETE);
 		btnPatientEntloeschen.addActionListener(debugViewController);
 		btnPatientEntloeschen.setEnabled(true);
 
@@ -114,21 +114,21 @@ public class DebugView extends JPanel {
 		btnDoubleCasenumber.setToolTipText("Gibt Liste von doppelten Fallnummern aus");
 		btnDoubleCasenumber.setBounds(10, 79, 180, 23);
 		btnDoubleCasenumber.setEnabled(true);
-		btnDoubleCasenumber.setActionCommand("DOUBLE_CASENO");
+		btnDoubleCasenumber.setActionCommand(DOUBLE_CASENO);
 		btnDoubleCasenumber.addActionListener(debugViewController);
 
 		JButton btnReReadSDDA = new JButton("SDDA-Datei neu einlesen");
 		btnReReadSDDA.setToolTipText("Liest die Datenannahmestellen erneut ein.");
 		btnReReadSDDA.setBounds(10, 113, 180, 23);
 		btnReReadSDDA.setEnabled(true);
-		btnReReadSDDA.setActionCommand("REREAD_SDDA");
+		btnReReadSDDA.setActionCommand(REREAD_SDDA);
 		btnReReadSDDA.addActionListener(debugViewController);
 
 		JButton btnPlausiCheckShowReduced = new JButton("Reduzierte Ansicht, Schnellstart");
 		btnPlausiCheckShowReduced.setToolTipText("Reduzierte Ansicht, Dokuschnellstart - für Plausibilitätscheck");
 		btnPlausiCheckShowReduced.setBounds(10, 147, 180, 23);
 		btnPlausiCheckShowReduced.setEnabled(true);
-		btnPlausiCheckShowReduced.setActionCommand("PLAUSICHECK_SHOW_REDUCED_DMP");
+		btnPlausiCheckShowReduced.setActionCommand(PLAUSICHECK_SHOW_REDUCED_DMP);
 		btnPlausiCheckShowReduced.addActionListener(debugViewController);
 
 		JButton btnPlausiCheckShowComplete = new JButton("klassische Ansicht");
@@ -136,14 +136,14 @@ public class DebugView extends JPanel {
 				.setToolTipText("DMP startet mit allen Funktionen zugänglich, bis per BDT etwas anderes gesendet wird.");
 		btnPlausiCheckShowComplete.setBounds(200, 147, 180, 23);
 		btnPlausiCheckShowComplete.setEnabled(true);
-		btnPlausiCheckShowComplete.setActionCommand("PLAUSICHECK_SHOW_COMPLETE_DMP");
+		btnPlausiCheckShowComplete.setActionCommand(PLAUSICHECK_SHOW_COMPLETE_DMP);
 		btnPlausiCheckShowComplete.addActionListener(debugViewController);
 
 		JButton btnDoubleUser = new JButton("Doppelte User korrigieren");
 		btnDoubleUser.setToolTipText("Gibt Liste von doppelten Usern aus und markiert die duplizierten Einträge als 'deleted'.");
 		btnDoubleUser.setBounds(10, 181, 180, 23);
 		btnDoubleUser.setEnabled(true);
-		btnDoubleUser.setActionCommand("DOUBLE_USER");
+		btnDoubleUser.setActionCommand(DOUBLE_USER);
 		btnDoubleUser.addActionListener(debugViewController);
 
 		infoArea = new JTextArea();

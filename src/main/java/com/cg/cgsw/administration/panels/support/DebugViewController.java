@@ -75,27 +75,27 @@ public class DebugViewController extends CommonFunctions implements ActionListen
         this.setCharacterEncoding();
       }
 
-			if (actionCommand.equals("Fix 0012")) {
+			if (actionCommand.equals(DebugView.FIX_0012)) {
 				this.fix0012();
       }
 			
-			if (actionCommand.equals("Reassign bsnr")) {
+			if (actionCommand.equals(DebugView.REASSIGN_BSNR)) {
         this.reassignBsnr();
       }	
 
-			if (actionCommand.equals("FIX_GRAY")) {
+			if (actionCommand.equals(DebugView.FIX_GRAY)) {
 				this.fixGray();
       }
 
-			if (actionCommand.equals("USE_EXTERNAL_BROWSER")) {
+			if (actionCommand.equals(DebugView.USE_EXTERNAL_BROWSER)) {
         this.useExternalBrowser();
       }
 			
-			if (actionCommand.equals("SPLIT_EGK_TABLE")) {
+			if (actionCommand.equals(DebugView.SPLIT_EGK_TABLE)) {
 	  		this.updateEGKRezertifikatTable();
 	  	}
 
-      if (actionCommand.equals("DISABLE_KVK_WARNING")) {
+      if (actionCommand.equals(DebugView.DISABLE_KVK_WARNING)) {
         final String DISPLAY_KVK_DIALOG = "DISPLAY_KVK_DIALOG";
         DalDisplayDialog displayDialog = new DalDisplayDialog(DISPLAY_KVK_DIALOG);
         //Wert in Datenbank setzen falls noch nicht vorhanden
@@ -120,7 +120,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
         this.addToInfoArea("--- KVK-Warnhinweis ein/ausschlaten ---");
         this.addToInfoArea("Der Warnhinweis " + shown + " angezeigt.\n");
       }
-      if (actionCommand.equals("PATIENT_UNDELETE")) {
+      if (actionCommand.equals(DebugView.PATIENT_UNDELETE)) {
 	  		try {
 	  			this.oldPatient(); 
 	  		} catch (Exception e) {
@@ -131,23 +131,23 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 	  	
 	  	}
 
-	  	if (actionCommand.equals("DOUBLE_CASENO")) {
+	  	if (actionCommand.equals(DebugView.DOUBLE_CASENO)) {
 	  		this.printDoubleCaseno();
 	  	}
 
-      if (actionCommand.equals("DOUBLE_USER")) {
+      if (actionCommand.equals(DebugView.DOUBLE_USER)) {
         this.printAndDeactivateDoubleUser();
       }
 
-	  	if (actionCommand.equals("REREAD_SDDA")) {
+	  	if (actionCommand.equals(DebugView.REREAD_SDDA)) {
 	  		this.updateSDDA();
 	  	}
 
-      if (actionCommand.equals("PLAUSICHECK_SHOW_COMPLETE_DMP")) {
+      if (actionCommand.equals(DebugView.PLAUSICHECK_SHOW_COMPLETE_DMP)) {
         unrelatedDataService.saveUnrelatedDataWithMandant(EUnrelatedType.ADMINTOOL_PLAUSICHECK_SHOW_REDUCED_DMP, 0);
       }
 
-      if (actionCommand.equals("PLAUSICHECK_SHOW_REDUCED_DMP")) {
+      if (actionCommand.equals(DebugView.PLAUSICHECK_SHOW_REDUCED_DMP)) {
         unrelatedDataService.saveUnrelatedDataWithMandant(EUnrelatedType.ADMINTOOL_PLAUSICHECK_SHOW_REDUCED_DMP, 1);
       }
 	  	
