@@ -10,6 +10,8 @@ import com.cg.cgsw.utilities.system.SystemExitHandler;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 /**
  * Provides the database connection.
  *
@@ -55,7 +57,7 @@ public class DatabaseConnection {
 					throw new RuntimeException("QUARTER_CHANGED", e);
 				default:
 					Logger.getInstance().debug(this, "Could not find the database / or the property.xml");
-					OptionPane optErrorDialog = new OptionPane("Could not find the database / or the property.xml", "Error", 0);
+					OptionPane optErrorDialog = new OptionPane("Could not find the database / or the property.xml", "Error", JOptionPane.ERROR_MESSAGE);
 					optErrorDialog.setVisible(true);
 					throw new DalExceptionRuntime(this, DalException.EDalError.DATABASE_ERROR, e);
 			}

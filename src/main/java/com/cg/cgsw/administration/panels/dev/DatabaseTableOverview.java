@@ -84,7 +84,7 @@ public class DatabaseTableOverview {
 		view.getLblQueryExecuteTime().setText("loading " + tablename);
 		view.getTxtDatabaseQuery().setText("SELECT * \n FROM " + tablename + " \n");
 		if (limit) {
-		view.getTxtDatabaseQuery().setText("SELECT * \n FROM " + tablename + " \n FETCH FIRST 1000 ROWS ONLY");
+		view.getTxtDatabaseQuery().setText("SELECT * \n FROM " + tablename + " \n FETCH FIRST " + MAXROWS + " ROWS ONLY");
 	    }
     }
 

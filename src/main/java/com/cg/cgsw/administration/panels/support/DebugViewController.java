@@ -408,7 +408,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
                           "Sind sie sicher, dass sie nun fortfahren möchten?";
     int buttonCode = JOptionPane.showConfirmDialog(this.view, message);
     //nur bei Bestätigung fortfahren
-    if( buttonCode != 0 ) {
+    if( buttonCode != JOptionPane.YES_OPTION ) {
       return;
     }
 

@@ -12,6 +12,8 @@ import com.cg.cgsw.utilities.system.SystemExitHandler;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.lang.StringEscapeUtils;
 
 public class SqlHelper {
@@ -63,7 +65,7 @@ public class SqlHelper {
 				if (e.getDalError() != null) {
 					message = e.getDalError().getMessage();
 				}
-				OptionPane.showMessageDialog(null, message, "Ein Fehler ist aufgetreten", 0);
+				OptionPane.showMessageDialog(null, message, "Ein Fehler ist aufgetreten", JOptionPane.ERROR_MESSAGE);
 				return dalHandler;
 			}
 		}
