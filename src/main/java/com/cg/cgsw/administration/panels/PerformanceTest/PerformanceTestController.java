@@ -51,7 +51,7 @@ public class PerformanceTestController implements ActionListener
     {
         final DateTimeFormatter f = DateTimeFormat.forPattern("E, d MMM yyyy HH:mm:ss").withLocale(Locale.GERMAN);
 
-        final Long millisStart = System.currentTimeMillis();
+        final long millisStart = System.currentTimeMillis();
 
         final boolean bRbCostUnitUpdate = view.getRbCostUnitUpdate().isSelected();
         final boolean bRbAufrufPatListe = view.getRbAufrufPatListe().isSelected();
@@ -107,7 +107,7 @@ public class PerformanceTestController implements ActionListener
                 {
                     addLogString("Fehler: " + e.getMessage());
                 }
-                final Long millisEnd = System.currentTimeMillis();
+                final long millisEnd = System.currentTimeMillis();
                 outputDuration(f, millisStart, millisEnd);
             }
         };

@@ -59,7 +59,7 @@ public class ReassignBsnrToDocumentationTask extends SwingWorker<Void, Void> {
 		query.append("UPDATE  ADDON_CORE.DOCUMENTATION_SHORT ");
 		query.append("SET ID_ORGANIZATION = '" + StringUtils.replace(orgId, "'", "''") + "' ");
 		query.append("WHERE ");
-		query.append("ID_PATIENT = '" + StringUtils.replace(String.valueOf(dtoPatient.getPatientId()), "'", "''") + "'");
+		query.append("ID_PATIENT = '" + StringUtils.replace(dtoPatient.getPatientId(), "'", "''") + "'");
 
 		return query.toString();
 	}

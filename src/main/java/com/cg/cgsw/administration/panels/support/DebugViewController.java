@@ -174,8 +174,8 @@ public class DebugViewController extends CommonFunctions implements ActionListen
       this.addToInfoArea("--- Auflistung aller doppelt vergebenen User Ids ---");
       for (DtoUserDuplicate duplicate : dtoUserDuplicates) {
         this.addToInfoArea("User: " + duplicate.getUserName() + " Verification:" +
-            String.valueOf(duplicate.getVerificationId()) + " Organization: " +
-            String.valueOf(duplicate.getOrganizationId()) +
+            duplicate.getVerificationId() + " Organization: " +
+            duplicate.getOrganizationId() +
             " Vorkommen: " + duplicate.getDuplicateCount());
       }
 
@@ -567,7 +567,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 		private List<DtoPatientAdministrationTooljTreeShow> loadPatientsList(final BsnrAssignerDbTransactions dbTransactions) {
 			try {
 				return dbTransactions.loadPatientsList();
-			} catch (java.sql.SQLException ex) {
+			} catch (SQLException ex) {
 			  Logger.getInstance().error(this, "Sql Syntax Error: ", ex);
 			} catch (DaoException exep) {
 				OptionPane.showMessageDialog(null, exep.getException(), "Sql Syntax Error", JOptionPane.ERROR_MESSAGE);

@@ -21,7 +21,7 @@ public class EmptyDocus extends CommonFunctions {
 	public static int deletEmptyDocus(DtoDocumentationAdminTool dtoDocumentation) throws DaoException {
 
 		String query = "DELETE from ADDON_CORE.DOCUMENTATION_SHORT where ID_DOCUMENTATION='"
-				+ StringEscapeUtils.escapeSql(String.valueOf(dtoDocumentation.getIdDocumentation())) + "'";
+				+ StringEscapeUtils.escapeSql(dtoDocumentation.getIdDocumentation()) + "'";
 
 		Logger.getInstance().debug(EmptyDocus.class, query);
 

@@ -22,7 +22,7 @@ public class FixForDocuGray extends CommonFunctions {
 
 		String query = "UPDATE  ADDON_CORE"
 				+ ".DOCUMENTATION_SHORT SET INVISIBLE=0 WHERE ID_DOCUMENTATION='"
-				+ StringEscapeUtils.escapeSql(String.valueOf(dtoDocumentation.getIdDocumentation()))
+				+ StringEscapeUtils.escapeSql(dtoDocumentation.getIdDocumentation())
 				+ "' AND INVISIBLE=1 AND DMPVERSION='V5'";
 
 		Logger.getInstance().debug(FixForDocuGray.class, query);
@@ -50,7 +50,7 @@ public class FixForDocuGray extends CommonFunctions {
 
 		String query = "UPDATE  ADDON_CORE"
 				+ ".DOCUMENTATION_SHORT SET INVISIBLE=0 WHERE ID_DOCUMENTATION='"
-				+ StringEscapeUtils.escapeSql(String.valueOf(dtoDocumentation.getIdDocumentation())) + "'";
+				+ StringEscapeUtils.escapeSql(dtoDocumentation.getIdDocumentation()) + "'";
 
 		Logger.getInstance().debug(FixForDocuGray.class, query);
 

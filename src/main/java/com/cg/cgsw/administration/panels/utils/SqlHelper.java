@@ -21,18 +21,18 @@ public class SqlHelper {
 	
 	
 	public static String orgaForSql(DtoOrganization orgaTarget) {
-		return  "SET ID_ORGANIZATION = '" + StringEscapeUtils.escapeSql(String.valueOf(orgaTarget.getOrganizationId())) + "' ";
+		return  "SET ID_ORGANIZATION = '" + StringEscapeUtils.escapeSql(orgaTarget.getOrganizationId()) + "' ";
 	}
 	
 	public static String getPatientIdForSql(DtoPatientAdministrationTooljTreeShow dtoPatient) {
-		return "ID_PATIENT = '" + StringEscapeUtils.escapeSql(String.valueOf(dtoPatient.getPatientId())) + "'";
+		return "ID_PATIENT = '" + StringEscapeUtils.escapeSql(dtoPatient.getPatientId()) + "'";
 	}
 	
 	public static String getPatientIdForSql(List<DtoPatientAdministrationTooljTreeShow> selectedValuesList) {
 		StringBuilder query = new StringBuilder();
 		for (int i = 0; i < selectedValuesList.size(); i++) {
 			DtoPatientAdministrationTooljTreeShow dtoPatient = selectedValuesList.get(i);
-			query.append("ID_PATIENT = '" +  StringEscapeUtils.escapeSql(String.valueOf(dtoPatient.getPatientId())) + "'");
+			query.append("ID_PATIENT = '" +  StringEscapeUtils.escapeSql(dtoPatient.getPatientId()) + "'");
 
 			if (i < selectedValuesList.size() - 1) {
 				query.append(" OR ");
