@@ -121,4 +121,4 @@ public class PerformanceTestController implements ActionListener
         view.getEditorTextArea().append(s + "\n");
     }
 
-};
+}

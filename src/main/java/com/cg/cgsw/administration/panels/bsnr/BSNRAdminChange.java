@@ -202,17 +202,15 @@ public class BSNRAdminChange extends SwingWorker<Void, Void>
     }
 
     private int executeSqlUpdate(String sqlQuery) {
-        int executeUpdate = 0;
         try
         {
-            executeUpdate = daoHandler.updateQuery(sqlQuery);
+            return daoHandler.updateQuery(sqlQuery);
         }
         catch (DaoException e)
         {
             Logger.getInstance().error(this, e.getMessage(), e);
             throw new IllegalStateException(e.getMessage(), e);
         }
-        return executeUpdate;
     }
 
     @Override

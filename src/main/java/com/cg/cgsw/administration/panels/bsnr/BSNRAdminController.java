@@ -64,10 +64,8 @@ public class BSNRAdminController implements ActionListener {
 		}
 
 		final Collection<DtoOrganization> dtoOrganizations = this.organizations.values();
-		DtoOrganization[] organizations = new DtoOrganization[dtoOrganizations.size()];
-		organizations = dtoOrganizations.toArray(organizations);
 
-		return new DefaultComboBoxModel<>(organizations);
+		return new DefaultComboBoxModel<>(dtoOrganizations.toArray(new DtoOrganization[dtoOrganizations.size()]));
 	}
 
 	@Override
@@ -150,10 +148,9 @@ public class BSNRAdminController implements ActionListener {
 
 	private boolean onSichereDestinationDb() {
 		final FileUtilities fileU = new FileUtilities();
-		File file = null;
 		int cnt = 1;
 		boolean ret = false;
-		file = new File(EPathManager.PATH_DMP_ASSIST_DIRECTORY.getPath());
+		File file = new File(EPathManager.PATH_DMP_ASSIST_DIRECTORY.getPath());
 		final String addonPath = file.getParent() + File.separator + "addon";
 		try {
 			file = new File(addonPath + "_Sicherung_" + cnt);

@@ -276,14 +276,11 @@ public class BsnrAssignerController implements ActionListener {
     public DefaultComboBoxModel getOrganisationsAsListModel() {
         //convert colloection of DTO Organizations to array of DTO Organizations
         Collection<DtoOrganization> dtoOrganizations = organizations.values();
-        DtoOrganization[] organizations = new DtoOrganization[dtoOrganizations.size()];
-        organizations = dtoOrganizations.toArray(organizations);
-        return new DefaultComboBoxModel(organizations);
+        return new DefaultComboBoxModel(dtoOrganizations.toArray(new DtoOrganization[dtoOrganizations.size()]));
     }
 
     public DefaultComboBoxModel getDoctorsAsListModel() {
-        DtoDoctorList[] doctorArray = new DtoDoctorList[doctors.size()];
-        doctorArray = doctors.toArray(doctorArray);
+        DtoDoctorList[] doctorArray = doctors.toArray(new DtoDoctorList[doctors.size()]);
         // "alle Ärzte"-Eintrag hinzufügen
         DefaultComboBoxModel comboBoxModel = new DefaultComboBoxModel(doctorArray);
         comboBoxModel.insertElementAt(All_DOCS, 0);

@@ -25,9 +25,7 @@ public class BsnrAssignerDbTransactions {
     public List<DtoPatientAdministrationTooljTreeShow> loadPatientsList() throws SQLException, DaoException {
         // Datenbank initialisieren
         initDB();
-        List<DtoPatientAdministrationTooljTreeShow> dtoPatients = dalHandler.SystemDal_getPatientsForAdminTool();
-        
-        return dtoPatients;
+        return dalHandler.SystemDal_getPatientsForAdminTool();
     }
 
     public Map<String, DtoOrganization> loadOrganizations() throws SQLException, DaoException {

@@ -131,12 +131,10 @@ public class DatabaseViewController implements ActionListener,
 		fields.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, curValue));
 		String query = "UPDATE ADDON_CORE." + curTable + " SET "
 				+ table.getColumnName(curCol) + " = ? WHERE ";
-		String datatype;
 		// identify the row by the values of all other columns
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			if (i != curCol) {
 				String colName = table.getColumnName(i);
-				datatype = "";
 				String value = "";
 				boolean isIdentified = true;
 				try {
@@ -145,9 +143,7 @@ public class DatabaseViewController implements ActionListener,
 					// only a column of the edited table identifies the row
 					String q = "SELECT C.COLUMNDATATYPE FROM SYS.SYSCOLUMNS C, SYS.SYSTABLES T WHERE C.REFERENCEID = T.TABLEID"
 							+ " AND T.TABLENAME = '" + curTable + "' AND C.COLUMNNAME = '" + colName + "'";
-					datatype = dalHandler.SystemDal_getQueryResult(q);
-					if (!datatype.toLowerCase().contains("int")) {
-					}
+					isIdentified = dalHandler.SystemDal_getQueryResult(q) != null;
 				} catch (Exception e) {
 					Logger.getInstance().error(this, e.getMessage(), e);
 					isIdentified = false;

@@ -216,14 +216,10 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			String [][] arr= new String[n][3];
 			int i=0;
 			while(rs.next()) {
-				String temp1= rs.getString("ID_PATIENT");
-				String temp2= rs.getString("ID_VERIFICATION");
-				String temp3= rs.getString("ID_PERSON");
-				String temp4= rs.getString("ID_PATIENTOLD");
-				arr[i][0]=temp1;
-				arr[i][1]=temp2;
-				arr[i][2]=temp3;
-				id_patientold[i]=temp4;
+				arr[i][0]= rs.getString("ID_PATIENT");
+				arr[i][1]= rs.getString("ID_VERIFICATION");
+				arr[i][2]= rs.getString("ID_PERSON");
+				id_patientold[i]= rs.getString("ID_PATIENTOLD");
 				i++;
 			}
 			disposeResultSet(rs);
@@ -242,10 +238,8 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			int count=0;
 			while(rsv.next()) {
 				
-				String temp1= rsv.getString("ID_VERIFICATION");
-				String temp2= rsv.getString("DELETEFLAG");
-				flag[count][0]=temp1;
-				flag[count][1]=temp2;
+				flag[count][0]= rsv.getString("ID_VERIFICATION");
+				flag[count][1]= rsv.getString("DELETEFLAG");
 				
 				count++;
 			}
@@ -263,15 +257,9 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 			count=0;
 			while(rsp.next()) {
 				
-				String temp1= rsp.getString("ID_PERSON");
-				String temp2= rsp.getString("FIRSTNAME");
-				String temp3= rsp.getString("LASTNAME");
-				temp2=StringUtils.replace(temp2, " ", "");
-				temp3=StringUtils.replace(temp3, " ", "");
-			
-				name[count][0]=temp1;
-				name[count][1]=temp2;
-				name[count][2]=temp3;
+				name[count][0]= rsp.getString("ID_PERSON");
+				name[count][1]= StringUtils.replace(rsp.getString("FIRSTNAME"), " ", "");
+				name[count][2]= StringUtils.replace(rsp.getString("LASTNAME"), " ", "");
 				count++;
 				
 			}
@@ -350,7 +338,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 						}
 					}
 
-					if(mac == true) {
+					if(mac) {
 						if(!getStatusUsenextBrowser().equals("extern")) {
 							DebugViewController.this.addToInfoArea("MAC bereits vorhanden");
 							DebugViewController.this.addToInfoArea("Deaktiviere internen Browser");
@@ -504,8 +492,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 						//pruefen, ob MACAdresse schon vorhanden
 						String query = "SELECT ID_WORKSTATION FROM ADDON_CORE.WORKSTATION";
 						Logger.getInstance().debug(DebugViewController.class, query);
-						ResultSet rs =  null;
-						rs = DAOHANDLER.getQuery(query);
+						ResultSet rs = DAOHANDLER.getQuery(query);
 						List<String> maclist = new ArrayList<String>();
 						while(rs.next()) {
 							String em = rs.getString("ID_WORKSTATION");
@@ -521,8 +508,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 								//lies Status USE_EXTERNAL_BROWSER
 								String querystatus = "SELECT USE_EXTERNAL_BROWSER FROM ADDON_CORE.WORKSTATION WHERE ID_WORKSTATION = '"+macAddress+"'";
 								Logger.getInstance().debug(DebugViewController.class, querystatus);
-								ResultSet rsstatus =  null;
-								rsstatus = DAOHANDLER.getQuery(querystatus);
+								ResultSet rsstatus = DAOHANDLER.getQuery(querystatus);
 								List<String> uebstatus = new ArrayList<String>();
 								while(rsstatus.next()) {
 									String em = rsstatus.getString("USE_EXTERNAL_BROWSER");

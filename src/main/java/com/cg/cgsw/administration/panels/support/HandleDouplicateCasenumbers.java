@@ -29,8 +29,7 @@ public class HandleDouplicateCasenumbers  extends CommonFunctions
 		 ArrayList<DtoCaseNO> dtoCaseNOs =  loadData();
 		//Den Array durchgehen und eine Liste mit Dubletten zurückgeben
 		HashMap<String, ArrayList<DtoCaseNO>>  sortedDtos = sortData(dtoCaseNOs);
-		ArrayList<ArrayList<DtoCaseNO>> listOfDuplicates = filterForDuplicates(sortedDtos);
-		return listOfDuplicates;
+		return filterForDuplicates(sortedDtos);
 	}
 
 	public ArrayList<DtoCaseNO> loadData() {
@@ -146,8 +145,7 @@ public class HandleDouplicateCasenumbers  extends CommonFunctions
 		 
 		@Override
 		public String toString() {
-			String printLine =firstname+", "+lastname+" ["+caseno+", "+enumModule+"]";
-			return printLine;
+			return firstname+", "+lastname+" ["+caseno+", "+enumModule+"]";
 		}
 
 

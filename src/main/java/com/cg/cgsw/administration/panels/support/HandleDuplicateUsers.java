@@ -13,15 +13,13 @@ public class HandleDuplicateUsers
 	public DtoUserDuplicate[] getDuplicateUserList()
 	{
 		SoftwareService softwareService = new SoftwareService();
-		DtoUserDuplicate[] duplicateUsers = softwareService.findDuplicateUsers();
-		return duplicateUsers; 
+		return softwareService.findDuplicateUsers();
 	}
 	
 	public int deactivateDuplicateUsers(DtoUserDuplicate[] duplicateUsers)
 	{
 		SoftwareService softwareService = new SoftwareService();
-		int deactivateStatus = softwareService.deactivateDuplicateUsers(duplicateUsers);
-		return deactivateStatus; 
+		return softwareService.deactivateDuplicateUsers(duplicateUsers);
 	}
 
 }

@@ -9,7 +9,6 @@ import com.cg.cgsw.domain.gui.OptionPane;
 import com.cg.cgsw.domain.kbv.MailSender;
 import com.cg.cgsw.domain.service.CustomMail;
 import com.cg.cgsw.domain.service.api.ISoftwareService;
-import com.cg.cgsw.utilities.file.FileUtilities;
 import com.cg.cgsw.utilities.logger.Logger;
 import com.cg.cgsw.utilities.path.EPathManager;
 
@@ -196,10 +195,8 @@ public class InfoViewController implements ActionListener
 	private String searchKT()
 	{
 		String ktPath =getKTPath();
-		FileUtilities fu = new FileUtilities();
 		JFileChooser fileChooser = new JFileChooser();
-		File file  = null;
-		file = new File(ktPath);
+		File file = new File(ktPath);
 		while(!file.exists())
 		{
 			fileChooser.setDialogTitle("KT-Stammdatei...");

@@ -157,7 +157,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 			this.view.setLblPicture(true);
 			} else {
 			this.view.setLblPicture(false);
-			};
+			}
 		} catch (NullPointerException | ClassCastException e1) {
 			// just do nothing if no patient is selected yet
 		}
@@ -217,8 +217,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 	private String getStringDate10() {
 		Date dateNow = UseCalendar.getDateToday();
 		Date date10 = UseCalendar.addDay(dateNow, 10);
-		String strDate = UseCalendar.format(date10);
-		return strDate;
+		return UseCalendar.format(date10);
 	}
 
 	private int korrekturAllPatientData() throws DaoException, SQLException {
@@ -488,10 +487,8 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 	public boolean updateCard(DtoPatientAdministrationTooljTreeShow patientData) {
 		boolean isOk = false;
 		int affectedRows = 0;
-		ResultSet resultSet = null;
 		ArrayList<DaoSqlField> sqlFieldArray = null;
 		try {
-			boolean isThere = false;
 			sqlFieldArray = new ArrayList<DaoSqlField>();
 			sqlFieldArray.add(new DaoSqlField(DaoSqlField.ESqlType.daoInteger, Integer.parseInt(patientData.getINSURANCESTATE())));
 			sqlFieldArray.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, patientData.getID_STATEADDITION()));
@@ -507,8 +504,6 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		} catch (DaoException daoExeption) {
 			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
 			isOk = false;
-		} finally {
-			disposeResultSet(resultSet);
 		}
 		return isOk;
 	}
@@ -516,10 +511,8 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 	public boolean updatePerson(DtoPatientAdministrationTooljTreeShow patientData) {
 		boolean isOk = false;
 		int affectedRows = 0;
-		ResultSet resultSet = null;
 		ArrayList<DaoSqlField> sqlFieldArray = null;
 		try {
-			boolean isThere = false;
 			sqlFieldArray = new ArrayList<DaoSqlField>();
 			sqlFieldArray.add(new DaoSqlField(DaoSqlField.ESqlType.daoDate, generateDateSql(patientData.getBIRTHDAY())));
 			sqlFieldArray.add(new DaoSqlField(DaoSqlField.ESqlType.daoString, patientData.getSex()));
@@ -534,8 +527,6 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		} catch (DaoException daoExeption) {
 			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
 			isOk = false;
-		} finally {
-			disposeResultSet(resultSet);
 		}
 		return isOk;
 	}

@@ -40,8 +40,7 @@ public class DeadlineDialog {
 		final String sqlQuery =
 				"UPDATE  ADDON_CORE.RECERTIFICATION SET SHOWDIALOG = NOT SHOWDIALOG" +
 						" WHERE NAME = '" + NAME + "' ";
-		final int affectedRows = daoHandler.updateQuery(sqlQuery);
-		return affectedRows;
+		return daoHandler.updateQuery(sqlQuery);
 	}
 
 	/**

@@ -25,9 +25,7 @@ public class EmptyDocus extends CommonFunctions {
 
 		Logger.getInstance().debug(EmptyDocus.class, query);
 
-		int affectedRows = DAOHANDLER.updateQuery(query);
-
-		return affectedRows;
+		return DAOHANDLER.updateQuery(query);
 
 	}
 }

@@ -27,9 +27,7 @@ public class FixForDocuGray extends CommonFunctions {
 
 		Logger.getInstance().debug(FixForDocuGray.class, query);
 
-		int affectedRows = DAOHANDLER.updateQuery(query);
-
-		return affectedRows;
+		return DAOHANDLER.updateQuery(query);
 
 	}
 
@@ -40,9 +38,7 @@ public class FixForDocuGray extends CommonFunctions {
 
 		Logger.getInstance().debug(FixForDocuGray.class, query);
 
-		int affectedRows = DAOHANDLER.updateQuery(query);
-
-		return affectedRows;
+		return DAOHANDLER.updateQuery(query);
 
 	}
 
@@ -54,9 +50,7 @@ public class FixForDocuGray extends CommonFunctions {
 
 		Logger.getInstance().debug(FixForDocuGray.class, query);
 
-		int affectedRows = DAOHANDLER.updateQuery(query);
-
-		return affectedRows;
+		return DAOHANDLER.updateQuery(query);
 
 	}
 

@@ -52,8 +52,7 @@ public class SplitDocumentationTableCreator {
 
 	public ArrayList<String> readSQL(String filename) {
 		SQLReader reader = new SQLReader();
-		ArrayList<String> queries = reader.createQueriesFromRessources(RESSOUCE_PATH + '/' + filename);
-		return queries;
+		return reader.createQueriesFromRessources(RESSOUCE_PATH + '/' + filename);
 	}
 
 }

@@ -48,10 +48,6 @@ public class SqlHelper {
 			try {
 				dbConnection = DatabaseConnection.getInstance();
 			} catch (Exception e) {
-				if ("DATABASE_NEEDS_UPDATE".equals(e.getMessage())
-						|| "FIRST_RUN".equals(e.getMessage())) {
-
-				}
 				Logger.getInstance().error(SqlHelper.class, e.getMessage(), e);
 				// Finish the Application
 				SystemExitHandler.exit(-1);
@@ -59,7 +55,6 @@ public class SqlHelper {
 			}
 			try {
 				dalHandler = dbConnection.getDalHandler();
-				dalHandler = dalHandler;
 			} catch (DalExceptionRuntime e) {
 				String message = "Ein Fehler ist aufgetreten bitte Kontaktieren Sie ihren DMP-Support";
 				if (e.getDalError() != null) {

@@ -202,10 +202,8 @@ public class DocumentationListController extends CommonFunctions{
         ArrayList <String>  idsDocumentations                       = null;
         DtoDocumentationAdminTool   dtoDocu                 = null;
         dtoDocumentations                       = new ArrayList <DtoDocumentationAdminTool>(0);
-        dtoDocu                                 = new DtoDocumentationAdminTool();
 
         // Step 1  Prepare SQL statement and run it.
-        sqlQuery.delete(0, sqlQuery.length());
         sqlQuery.append("Select * ");
         sqlQuery.append("FROM  ADDON_CORE.DOCUMENTATION_SHORT AS DOC ");
         sqlQuery.append("LEFT JOIN ADDON_CORE.DOCUMENTATION_ATTACHMENTS AS ATACH ");
@@ -302,10 +300,8 @@ public class DocumentationListController extends CommonFunctions{
         ArrayList <String>  idsDocumentations                       = null;
         DtoDocumentationAdminTool   dtoDocu                 = null;
         dtoDocumentations                       = new ArrayList <DtoDocumentationAdminTool>(0);
-        dtoDocu                                 = new DtoDocumentationAdminTool();
 
         // Step 1  Prepare SQL statement and run it.
-        sqlQuery.delete(0, sqlQuery.length());
         sqlQuery.append("Select * ");
         sqlQuery.append("FROM  ADDON_CORE.DOCUMENTATION_SHORT AS DOC ");
         sqlQuery.append("LEFT JOIN ADDON_CORE.DOCUMENTATION_ATTACHMENTS AS ATACH ");

@@ -137,9 +137,7 @@ public class DocumentationListModel extends AbstractTableModel {
         EInvisible invisibleState = EInvisible.getInvisible(invisible);
 
         //get right icon
-        IEmumWithIcon mixedIcon = EnumerationMixes.getIcon(completeState, invisibleState, version);
-        
-        return mixedIcon;
+        return EnumerationMixes.getIcon(completeState, invisibleState, version);
     }
     
     /**
