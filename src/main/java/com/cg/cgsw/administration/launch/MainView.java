@@ -120,26 +120,26 @@ public class MainView {
 		frmDmpassistAdministration.setJMenuBar(menuBar);
 		
 		// Support Menu
-		JMenu mnNewMenu = new JMenu("Supportbereich");
-		menuBar.add(mnNewMenu);
+		JMenu mnSupport = new JMenu("Supportbereich");
+		menuBar.add(mnSupport);
 		
 		JMenuItem mntmInfo = new JMenuItem("Softwareinformation");
 		mntmInfo.addActionListener(event -> {
 			showSupportPanel(PNL_SUPPORT_INFO);
 		});
-		mnNewMenu.add(mntmInfo);
+		mnSupport.add(mntmInfo);
 		
 		JMenuItem mntmDebug = new JMenuItem("Problembehebung");
 		mntmDebug.addActionListener(event -> {
 			showSupportPanel(PNL_SUPPORT_DEBUG);
 		});
-		mnNewMenu.add(mntmDebug);
+		mnSupport.add(mntmDebug);
 		
 		JMenuItem mntmPatientenliste = new JMenuItem("Patientenliste");
 		mntmPatientenliste.addActionListener(event -> {
 			showSupportPanel(PNL_SUPPORT_PATIENTLIST);
 		});
-		mnNewMenu.add(mntmPatientenliste);
+		mnSupport.add(mntmPatientenliste);
 		
 		JMenuItem mntmBsnrAssigner = new JMenuItem("BSNR - Neuzuweisung");
 		mntmBsnrAssigner.addActionListener(event -> {
@@ -147,30 +147,30 @@ public class MainView {
 			/*USE the below method to refresh the bsnrAssigner's status after performing any assignment.*/
 			bsnrAssigner.loadData();
 		});
-		mnNewMenu.add(mntmBsnrAssigner);
+		mnSupport.add(mntmBsnrAssigner);
 		
 		JMenuItem mntmBSNRAdmin = new JMenuItem("BSNR - Administration");
 		mntmBSNRAdmin.addActionListener(event -> {
 			showSupportPanel(PNL_ADMINISTRATION_BSNR);
 			bsnrAdminView.onLoadData();
 		});
-		mnNewMenu.add(mntmBSNRAdmin);
+		mnSupport.add(mntmBSNRAdmin);
 		
 		// Developer Menu
-		JMenu mnNewMenu_1 = new JMenu("Entwicklerbereich");
-		menuBar.add(mnNewMenu_1);
+		JMenu mnDeveloper = new JMenu("Entwicklerbereich");
+		menuBar.add(mnDeveloper);
 		
 		JMenuItem mntmDmpdatenbank = new JMenuItem("DMP-Datenbankzugriff");
 		mntmDmpdatenbank.addActionListener(event -> {
 			showDeveloperPanel(PNL_DEV_DATABASE);
 		});
-		mnNewMenu_1.add(mntmDmpdatenbank);
+		mnDeveloper.add(mntmDmpdatenbank);
 
 		JMenuItem mntmPerformanceTest = new JMenuItem("Performancetest");
 		mntmPerformanceTest.addActionListener(event -> {
 			showDeveloperPanel(PNL_SUPPORT_PERFORMANCETEST);
 		});
-		mnNewMenu_1.add(mntmPerformanceTest);
+		mnDeveloper.add(mntmPerformanceTest);
 		
 		JPanel bottomPanel = new JPanel();
 		bottomPanel.setBorder(new TitledBorder(null, "", TitledBorder.LEADING, TitledBorder.TOP, null, null));

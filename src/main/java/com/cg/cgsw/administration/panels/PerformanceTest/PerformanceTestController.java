@@ -30,7 +30,7 @@ public class PerformanceTestController implements ActionListener
 
         if (e.getActionCommand().equals("btnExec"))
         {
-            executePeformanceTest();
+            executePerformanceTest();
         }
 
     }
@@ -47,7 +47,7 @@ public class PerformanceTestController implements ActionListener
         addLogString("");
     }
 
-    private void executePeformanceTest()
+    private void executePerformanceTest()
     {
         final DateTimeFormatter f = DateTimeFormat.forPattern("E, d MMM yyyy HH:mm:ss").withLocale(Locale.GERMAN);
 

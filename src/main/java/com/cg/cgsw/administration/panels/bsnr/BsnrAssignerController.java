@@ -32,7 +32,7 @@ public class BsnrAssignerController implements ActionListener {
     public static final String COMBOBOX_LEFT = "COMBOBOX_LEFT";
     public static final String BUTTON_LEFT = "BUTTON_LEFT";
     public static final String BUTTON_RIGHT = "BUTTON_RIGHT";
-    public static final String All_DOCS = "-alle Ärzte-";
+    public static final String ALL_DOCS = "-alle Ärzte-";
     public static final String COMBOBOX_LEFT_DOCTOR = "COMBOBOX_LEFT_DOCTOR";
 
     private List<DtoPatientAdministrationTooljTreeShow> patientList;
@@ -122,7 +122,7 @@ public class BsnrAssignerController implements ActionListener {
         if (e.getActionCommand().equals(COMBOBOX_LEFT_DOCTOR)) {
             JComboBox cbDocLeft = view.getCbDocLeft();
             Object selectedItem = cbDocLeft.getSelectedItem();
-            if (selectedItem.equals(All_DOCS)) {
+            if (selectedItem.equals(ALL_DOCS)) {
                 setDoctorFilter(null, listLeft);
             } else if (selectedItem instanceof DtoDoctorList) {
                 DtoDoctorList dtoDoctor = (DtoDoctorList) selectedItem;
@@ -283,8 +283,8 @@ public class BsnrAssignerController implements ActionListener {
         DtoDoctorList[] doctorArray = doctors.toArray(new DtoDoctorList[doctors.size()]);
         // "alle Ärzte"-Eintrag hinzufügen
         DefaultComboBoxModel comboBoxModel = new DefaultComboBoxModel(doctorArray);
-        comboBoxModel.insertElementAt(All_DOCS, 0);
-        comboBoxModel.setSelectedItem(All_DOCS);
+        comboBoxModel.insertElementAt(ALL_DOCS, 0);
+        comboBoxModel.setSelectedItem(ALL_DOCS);
         return comboBoxModel;
     }
 

@@ -25,7 +25,7 @@ public class DatabaseView extends JPanel {
     private JLabel lblQueryExecuteTime;
     private DatabaseTableOverview tableOverview;
     private JTable tblDatabaseOverview;
-    private int OverviewWidth = 100;
+    private int overviewWidth = 100;
     private int queryLineCount = 4;
     private int lineHeight = 13;
     private int stretchVertically = 38;
@@ -49,7 +49,7 @@ public class DatabaseView extends JPanel {
 
 	// Scrollpane für Datenbanktabelle
 	JScrollPane scrlDatabaseOverview = new JScrollPane();
-	scrlDatabaseOverview.setBounds(0, 11, OverviewWidth + overviewExtraWidth, 397 + stretchVertically);
+	scrlDatabaseOverview.setBounds(0, 11, overviewWidth + overviewExtraWidth, 397 + stretchVertically);
 	add(scrlDatabaseOverview);
 
 	// Erstellt die Datenbanktabelle
@@ -75,12 +75,12 @@ public class DatabaseView extends JPanel {
 
 	// Text area für die Anfrage an die Datenbank
 	txtDatabaseQuery = new JTextArea();
-	txtDatabaseQuery.setBounds(0, 0, 964 - OverviewWidth, 20 * (queryLineCount - 1));
+	txtDatabaseQuery.setBounds(0, 0, 964 - overviewWidth, 20 * (queryLineCount - 1));
 	add(txtDatabaseQuery);
 
 	// Scrollpane für die Anfrage an die Datenbank
 	JScrollPane queryScrollPane = new JScrollPane(txtDatabaseQuery);
-	queryScrollPane.setBounds(10 + OverviewWidth + overviewExtraWidth, 11, 482 - OverviewWidth - overviewExtraWidth, 20 * queryLineCount);
+	queryScrollPane.setBounds(10 + overviewWidth + overviewExtraWidth, 11, 482 - overviewWidth - overviewExtraWidth, 20 * queryLineCount);
 	add(queryScrollPane);
 
 	// Button zum Absenden der Anfrage
@@ -101,7 +101,7 @@ public class DatabaseView extends JPanel {
 
 	// Scrollpane für das Ergebnis an die Datenbankabfrage
 	JScrollPane scrlDatabaseResult = new JScrollPane();
-	scrlDatabaseResult.setBounds(10 + OverviewWidth + overviewExtraWidth, 42 + lineHeight * queryLineCount, 652 - OverviewWidth
+	scrlDatabaseResult.setBounds(10 + overviewWidth + overviewExtraWidth, 42 + lineHeight * queryLineCount, 652 - overviewWidth
 		- overviewExtraWidth, 366 - lineHeight * queryLineCount + stretchVertically);
 	add(scrlDatabaseResult);
 
@@ -119,12 +119,12 @@ public class DatabaseView extends JPanel {
 	add(lblQueryExecuteTime);
 
 	// Button für die Befehlshistorie
-	JButton btnCommanndHistory = new JButton("Befehlshistorie");
-	btnCommanndHistory.setActionCommand("Commandhistory");
-	btnCommanndHistory.addActionListener(databaseViewController);
+	JButton btnCommandHistory = new JButton("Befehlshistorie");
+	btnCommandHistory.setActionCommand("Commandhistory");
+	btnCommandHistory.addActionListener(databaseViewController);
 	int widthChange = 15;
-	btnCommanndHistory.setBounds(517 - widthChange, 40, 145 + widthChange, 23);
-	add(btnCommanndHistory);
+	btnCommandHistory.setBounds(517 - widthChange, 40, 145 + widthChange, 23);
+	add(btnCommandHistory);
 
 	// Fokus auf Query Text Area
 	txtDatabaseQuery.requestFocus();

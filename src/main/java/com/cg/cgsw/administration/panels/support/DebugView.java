@@ -267,12 +267,12 @@ public class DebugView extends JPanel {
 	}
 
 	public static void main(String[] args) {
-		JFrame showdd = new JFrame();
+		JFrame frame = new JFrame();
 		DebugView debugView = new DebugView();
-		showdd.setContentPane(debugView);
-		showdd.setBounds(500, 500, 700, 180);
-		showdd.setLocationRelativeTo(null);
-		showdd.setVisible(true);
+		frame.setContentPane(debugView);
+		frame.setBounds(500, 500, 700, 180);
+		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
 
 	}
 

@@ -313,7 +313,7 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 
 					SoftwareService swservice = new SoftwareService();
 
-					boolean mac = false;
+					boolean macFound = false;
 					DebugViewController.this.addToInfoArea("Lese MAC-Adresse");
 					macAddress = swservice.getMac();
 
@@ -324,21 +324,21 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 					ResultSet rs =  DAOHANDLER.getQuery(query);
 					List<String> maclist = new ArrayList<String>();
 					while(rs.next()) {
-						String em = rs.getString("ID_WORKSTATION");
-						String[] arr = em.split("\n");
+						String workstationIds = rs.getString("ID_WORKSTATION");
+						String[] arr = workstationIds.split("\n");
 						for(int i=0; i<arr.length; i++){
 							maclist.add(arr[i]);
 						}
 					}
 					disposeResultSet(rs);
 
-					for(String tmp : maclist) {
-						if(tmp.equals(macAddress)) {
-							mac = true;
+					for(String workstationId : maclist) {
+						if(workstationId.equals(macAddress)) {
+							macFound = true;
 						}
 					}
 
-					if(mac) {
+					if(macFound) {
 						if(!getStatusUsenextBrowser().equals("extern")) {
 							DebugViewController.this.addToInfoArea("MAC bereits vorhanden");
 							DebugViewController.this.addToInfoArea("Deaktiviere internen Browser");
@@ -495,34 +495,34 @@ public class DebugViewController extends CommonFunctions implements ActionListen
 						ResultSet rs = DAOHANDLER.getQuery(query);
 						List<String> maclist = new ArrayList<String>();
 						while(rs.next()) {
-							String em = rs.getString("ID_WORKSTATION");
-							String[] arr = em.split("\n");
+							String workstationIds = rs.getString("ID_WORKSTATION");
+							String[] arr = workstationIds.split("\n");
 							for(int i=0; i<arr.length; i++){
 								maclist.add(arr[i]);
 							}
 						}
 						disposeResultSet(rs);
 
-						for(String tmp : maclist) {
-							if(tmp.equals(macAddress)) {
+						for(String workstationId : maclist) {
+							if(workstationId.equals(macAddress)) {
 								//lies Status USE_EXTERNAL_BROWSER
 								String querystatus = "SELECT USE_EXTERNAL_BROWSER FROM ADDON_CORE.WORKSTATION WHERE ID_WORKSTATION = '"+macAddress+"'";
 								Logger.getInstance().debug(DebugViewController.class, querystatus);
 								ResultSet rsstatus = DAOHANDLER.getQuery(querystatus);
 								List<String> uebstatus = new ArrayList<String>();
 								while(rsstatus.next()) {
-									String em = rsstatus.getString("USE_EXTERNAL_BROWSER");
-									String[] arrstatus = em.split("\n");
+									String browserStatus = rsstatus.getString("USE_EXTERNAL_BROWSER");
+									String[] arrstatus = browserStatus.split("\n");
 									for(int i=0; i<arrstatus.length; i++){
 										uebstatus.add(arrstatus[i]);
 									}
 								}
 								disposeResultSet(rsstatus);
-								for(String tmp2 : uebstatus) {
-										if(tmp2.equals("false")) {
+								for(String browserFlag : uebstatus) {
+										if(browserFlag.equals("false")) {
 											status = "intern";
 										}
-										else if(tmp2.equals("true")) {
+										else if(browserFlag.equals("true")) {
 											status = "extern";
 										}
 								}

@@ -13,13 +13,13 @@ import java.util.HashMap;
 public class HandleDouplicateCasenumbers  extends CommonFunctions
 {
 	
-	private IDaoHandler DAOHANDLER;
+	private IDaoHandler daoHandler;
 	
 
 	
 	public HandleDouplicateCasenumbers(IDaoHandler daoHandler) {
 		super();
-		this.DAOHANDLER = daoHandler;
+		this.daoHandler = daoHandler;
 	}
 
 
@@ -47,7 +47,7 @@ public class HandleDouplicateCasenumbers  extends CommonFunctions
 		ResultSet rs =null;
 		ArrayList<DtoCaseNO> dtos = new ArrayList<HandleDouplicateCasenumbers.DtoCaseNO>();
 		try {
-			 rs= DAOHANDLER.getQuery(query);
+			 rs= daoHandler.getQuery(query);
 			while(rs.next())
 			{
 				String firstname = readString(rs, "FIRSTNAME");

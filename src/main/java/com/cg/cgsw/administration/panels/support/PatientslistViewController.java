@@ -355,7 +355,7 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 	
 	private String getDataFromDocuShort(String patientId) {
 		StringBuilder sqlQuery = new StringBuilder();
-		String CREATED = "";
+		String created = "";
 		ResultSet resultSet = null;
 		sqlQuery.append("select CREATED from addon_core.DOCUMENTATION_SHORT ");
 		sqlQuery.append("where documentid = ");
@@ -368,18 +368,18 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 		try {
 			resultSet = DAOHANDLER.getQuery(sqlQuery.toString());
 			if (resultSet.next()) {
-				CREATED = readString(resultSet, "CREATED");
+				created = readString(resultSet, "CREATED");
 			}
 		} catch (DaoException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
-			return CREATED;
+			return created;
 		} catch (SQLException e) {
 			Logger.getInstance().error(this, e.getMessage(), e);
-			return CREATED;
+			return created;
 		} finally {
 			disposeResultSet(resultSet);
 		}
-		return CREATED;
+		return created;
 	}
 
 	private DtoPatientAdministrationTooljTreeShow getKorrektPatientData(DtoPatientAdministrationTooljTreeShow patientAktuel) {
@@ -501,8 +501,8 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 							sqlFieldArray);
 			isOk = isOk(affectedRows);
 
-		} catch (DaoException daoExeption) {
-			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
+		} catch (DaoException daoException) {
+			Logger.getInstance().error(this, daoException.getMessage(), daoException);
 			isOk = false;
 		}
 		return isOk;
@@ -524,8 +524,8 @@ public class PatientslistViewController extends CommonFunctions implements TreeS
 							sqlFieldArray);
 			isOk = isOk(affectedRows);
 
-		} catch (DaoException daoExeption) {
-			Logger.getInstance().error(this, daoExeption.getMessage(), daoExeption);
+		} catch (DaoException daoException) {
+			Logger.getInstance().error(this, daoException.getMessage(), daoException);
 			isOk = false;
 		}
 		return isOk;

@@ -47,16 +47,16 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 		int renewedDocuments;
 		this.writer.addToInfoArea("-- Fixing 0012 Problem --");
 		writer.addToInfoArea("-- Connecting DB");
-		IDaoHandler DAOHANDLER = new DaoHandler("ADDON_CORE");
+		IDaoHandler daoHandler = new DaoHandler("ADDON_CORE");
 
-		List<HashMap<String, Object>> resultList = readDocumentations(DAOHANDLER);
+		List<HashMap<String, Object>> resultList = readDocumentations(daoHandler);
 		writer.addToInfoArea(pad("-- Documents found: ") + resultList.size());
-		affectedRowsReactivated = reactivateDocumentations(DAOHANDLER, resultList);
+		affectedRowsReactivated = reactivateDocumentations(daoHandler, resultList);
 		writer.addToInfoArea(pad("-- Documents reactivated: ") + affectedRowsReactivated);
 		adjustDateAndSetVisible(resultList);
 		ArrayList<String> updateQuerys = generateUpdateQuerys(resultList);
 
-		affectedRowsUpdate = executeUpdates(DAOHANDLER, updateQuerys);
+		affectedRowsUpdate = executeUpdates(daoHandler, updateQuerys);
 		writer.addToInfoArea(pad("-- Documents updated: ") + affectedRowsUpdate);
 
 		RemakeXmlFiles remakeXmlFiles = new RemakeXmlFiles();
@@ -65,11 +65,11 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 
 	}
 
-	private int executeUpdates(IDaoHandler DAOHANDLER, ArrayList<String> updateQuerys) throws DaoException {
+	private int executeUpdates(IDaoHandler daoHandler, ArrayList<String> updateQuerys) throws DaoException {
 		int affectedRows = 0;
 
 		for (String updateQuery : updateQuerys) {
-			affectedRows += DAOHANDLER.updateQuery(updateQuery);
+			affectedRows += daoHandler.updateQuery(updateQuery);
 		}
 		return affectedRows;
 	}
@@ -77,26 +77,26 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 	/**
 	 * Read all Docus With a Date before the year 1000
 	 * 
-	 * @param DAOHANDLER
+	 * @param daoHandler
 	 * @return List
 	 * @throws DaoException
 	 * @throws SQLException
 	 */
-	private List<HashMap<String, Object>> readDocumentations(IDaoHandler DAOHANDLER)
+	private List<HashMap<String, Object>> readDocumentations(IDaoHandler daoHandler)
 			throws DaoException, SQLException {
 		String query =
 				"SELECT ID_DOCUMENTATION, SIGNED, RECALLFROM, RECALLUNTIL, OVERDUE, CREATED,"
 						+ "INVISIBLE, DMPCASE " + "FROM  ADDON_CORE"
 						+ ".DOCUMENTATION_SHORT " + "WHERE YEAR(SIGNED)<1000 OR YEAR(OVERDUE)<1000 OR YEAR(CREATED)<1000";
-		ResultSet resultSet = DAOHANDLER.getQuery(query);
+		ResultSet resultSet = daoHandler.getQuery(query);
 		List<HashMap<String, Object>> resultMap = convertResultSetToList(resultSet);
 		if (resultSet != null) {
-			DAOHANDLER.closeDaoSession(resultSet);
+			daoHandler.closeDaoSession(resultSet);
 		}
 		return resultMap;
 	}
 
-	private int reactivateDocumentations(IDaoHandler DAOHANDLER, List<HashMap<String, Object>> list)
+	private int reactivateDocumentations(IDaoHandler daoHandler, List<HashMap<String, Object>> list)
 			throws DaoException {
 		ArrayList<String> dmpcaseToBeReactivated = getDocusToBeReactivated(list);
 		int affectedRows = 0;
@@ -105,7 +105,7 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 			String query =
 					"UPDATE  ADDON_CORE.DOCUMENTATION_SHORT " + "SET INVISIBLE=0 "
 							+ "WHERE DMPCASE='" + StringEscapeUtils.escapeSql(dmpcase) + "' AND INVISIBLE=2";
-			affectedRows += DAOHANDLER.updateQuery(query);
+			affectedRows += daoHandler.updateQuery(query);
 		}
 
 		return affectedRows;
@@ -186,13 +186,13 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 			StringBuffer currentUpdateQuery = new StringBuffer();
 			currentUpdateQuery
 					.append("UPDATE  ADDON_CORE.DOCUMENTATION_SHORT SET ");
-			currentUpdateQuery.append(vauleForQuery(currentListEntry, "SIGNED") + ", ");
-			currentUpdateQuery.append(vauleForQuery(currentListEntry, "CREATED") + ", ");
-			currentUpdateQuery.append(vauleForQuery(currentListEntry, "RECALLFROM") + ", ");
-			currentUpdateQuery.append(vauleForQuery(currentListEntry, "RECALLUNTIL") + ", ");
-			currentUpdateQuery.append(vauleForQuery(currentListEntry, "OVERDUE") + ", ");
-			currentUpdateQuery.append(vauleForQuery(currentListEntry, "INVISIBLE") + " ");
-			currentUpdateQuery.append("WHERE " + vauleForQuery(currentListEntry, "ID_DOCUMENTATION"));
+			currentUpdateQuery.append(valueForQuery(currentListEntry, "SIGNED") + ", ");
+			currentUpdateQuery.append(valueForQuery(currentListEntry, "CREATED") + ", ");
+			currentUpdateQuery.append(valueForQuery(currentListEntry, "RECALLFROM") + ", ");
+			currentUpdateQuery.append(valueForQuery(currentListEntry, "RECALLUNTIL") + ", ");
+			currentUpdateQuery.append(valueForQuery(currentListEntry, "OVERDUE") + ", ");
+			currentUpdateQuery.append(valueForQuery(currentListEntry, "INVISIBLE") + " ");
+			currentUpdateQuery.append("WHERE " + valueForQuery(currentListEntry, "ID_DOCUMENTATION"));
 			String sqlQuery = currentUpdateQuery.toString();
 			Logger.getInstance().debug(this, sqlQuery);
 			results.add(sqlQuery);
@@ -200,7 +200,7 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 		return results;
 	}
 
-	private String vauleForQuery(HashMap<String, Object> map, String key) {
+	private String valueForQuery(HashMap<String, Object> map, String key) {
 		Object value = map.get(key);
 		StringBuffer result = new StringBuffer();
 		result.append(key + "=");
@@ -235,8 +235,8 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 	 */
 	public int generateAndSaveDocumentationXmlForAllDocumentations() throws IOException {
 		boolean returnValue = true;
-		DtoDocumentationList[] notSendDocumenations = service.getListOfNotSendDocumentations();
-		for (DtoDocumentationList dtoDocumentation : notSendDocumenations) {
+		DtoDocumentationList[] notSendDocumentations = service.getListOfNotSendDocumentations();
+		for (DtoDocumentationList dtoDocumentation : notSendDocumentations) {
 			EDmpModule module = ModuleMapping.map(dtoDocumentation.getModuleNumber());
 			File docXml = File.createTempFile("DMP_XML", ".xml");
 			docXml.deleteOnExit();
@@ -251,7 +251,7 @@ public class FixFor0012 extends SwingWorker<Void, Void> {
 						"Could not generate XML for docId: " + dtoDocumentation.getDocumentNumber());
 			}
 		}
-		return notSendDocumenations.length;
+		return notSendDocumentations.length;
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class RemakeXmlFiles {
 	 */
 	public int generateAndSaveDocumentationXmlForAllDocumentations() throws IOException {
 		boolean returnValue = true;
-		DtoDocumentationList[] notSendDocumenations = service.getListOfNotSendDocumentations();
-		for (DtoDocumentationList dtoDocumentation : notSendDocumenations) {
+		DtoDocumentationList[] notSendDocumentations = service.getListOfNotSendDocumentations();
+		for (DtoDocumentationList dtoDocumentation : notSendDocumentations) {
 			EDmpModule module = ModuleMapping.map(dtoDocumentation.getModuleNumber());
 			File docXml = File.createTempFile("DMP_XML", ".xml");
 			docXml.deleteOnExit();
@@ -39,7 +39,7 @@ public class RemakeXmlFiles {
 						"Could not generate XML for docId: " + dtoDocumentation.getDocumentNumber());
 			}
 		}
-		return notSendDocumenations.length;
+		return notSendDocumentations.length;
 	}
 
 }

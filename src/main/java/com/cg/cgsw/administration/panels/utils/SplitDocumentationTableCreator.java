@@ -34,10 +34,10 @@ public class SplitDocumentationTableCreator {
 		return retMsg;
 	}
 
-	private void executeQueries(IDaoHandler DAOHANDLER, ArrayList<String> sqlQueries)
+	private void executeQueries(IDaoHandler daoHandler, ArrayList<String> sqlQueries)
 			throws DaoException, SQLException {
 		for (String query : sqlQueries) {
-			DAOHANDLER.updateQuery(query);
+			daoHandler.updateQuery(query);
 		}
 	}
 
