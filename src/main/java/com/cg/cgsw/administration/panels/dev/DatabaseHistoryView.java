@@ -66,7 +66,7 @@ public class DatabaseHistoryView extends JFrame {
 		// Button zum Leeren der Befehlshistorie
 		JButton btnClear = new JButton("Leeren");
 		btnClear.setToolTipText("Leert die Befehlshistorie");
-		btnClear.addActionListener((ActionEvent arg0) -> {
+		btnClear.addActionListener((ActionEvent event) -> {
 			((DefaultListModel) list.getModel()).clear();
 		});
 		btnClear.setBounds(10, 491, 91, 23);
@@ -81,9 +81,9 @@ public class DatabaseHistoryView extends JFrame {
 		// MouseListener für die Liste
 		list.addMouseListener(new MouseAdapter() {
 			@Override
-			public void mouseClicked(MouseEvent arg0) {
+			public void mouseClicked(MouseEvent event) {
 
-				if (arg0.getClickCount() == 2 && list.getSelectedValue() != null) {
+				if (event.getClickCount() == 2 && list.getSelectedValue() != null) {
 
 					// Setzt TextArea mit dem ausgewählten Text
 					controller.setTxtDatabaseQueryInDatabaseView(list.getSelectedValue().toString());
@@ -94,7 +94,7 @@ public class DatabaseHistoryView extends JFrame {
 		// Button zum Schließen des Fensters
 		JButton btnClose = new JButton("Schließen");
 		btnClose.setToolTipText("Versteckt das Fenster der Befehlshistorie");
-		btnClose.addActionListener((ActionEvent arg0) -> {
+		btnClose.addActionListener((ActionEvent event) -> {
 
 			// Versteckt das Fenster
 			contentPane.getParent().getParent().getParent().setVisible(false);

@@ -183,8 +183,7 @@ public class DatabaseViewController implements ActionListener,
 	}
 
 	private String checkedValue(String value) {
-		value = value.trim();
-		return value;
+		return value.trim();
 	}
 
 	public void setTxtDatabaseQueryInDatabaseView(String text) {
