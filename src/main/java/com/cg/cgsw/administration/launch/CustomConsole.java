@@ -86,9 +86,9 @@ public class CustomConsole extends JFrame implements ActionListener, KeyListener
 		// Key "0" toggles the CheckPercent debug output
 		if (e.getKeyCode() == KeyEvent.VK_0) {
 			Logger.getInstance().error(this,e);
-			boolean setBoolean = CheckPercent.isDebug();
-		    CheckPercent.setDebug(!setBoolean);
-		    Logger.getInstance().info(this, "Set CheckPercent Output to: " + !setBoolean);
+			boolean wasDebug = CheckPercent.isDebug();
+		    CheckPercent.setDebug(!wasDebug);
+		    Logger.getInstance().info(this, "Set CheckPercent Output to: " + !wasDebug);
 		  }
 
 	}

@@ -100,8 +100,8 @@ public class BsnrAssignerDbTransactions {
     
     
     public void reassignBsnrToDocumentation(List<DtoPatientAdministrationTooljTreeShow> dtoPatients, DebugViewController debugViewController) {
-        ReassignBsnrToDocumentationTask myTask = new ReassignBsnrToDocumentationTask(dtoPatients, debugViewController, getDaoHandler());
-        myTask.execute();
+        ReassignBsnrToDocumentationTask reassignTask = new ReassignBsnrToDocumentationTask(dtoPatients, debugViewController, getDaoHandler());
+        reassignTask.execute();
     }
 
     public AssingDoctorToPatientTask assignDoctor2Patient(List<DtoPatientAdministrationTooljTreeShow> patientList, BsnrAssignerController controller) {
